@@ -1,0 +1,5 @@
+package yd.view.cjt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
