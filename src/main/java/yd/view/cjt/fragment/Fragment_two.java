@@ -290,6 +290,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
         }
         Log.i("aa", "timer");
         mTimerTask = new MyTimerTask();
+        timer.schedule(mTimerTask, 3000, 3000);
         // This large start position has a remainder of 0 when divided by 4, so the first shown
         // item maps to a and to dot 0.
         mygallery.setSelection(400000000);

@@ -313,6 +313,7 @@ public class SlideActivity extends FragmentActivity implements View.OnClickListe
 											TxBena user = userList.get(0);
 											user.setTx_time(true);
 											db.update(user);
+											cjclock(Long.valueOf(user.getTx_two()), num);
 											Log.i("aa", "sli"
 													+ new SimpleDateFormat(
 															"yyyy-MM-dd HH:mm:ss")
@@ -356,6 +357,7 @@ public class SlideActivity extends FragmentActivity implements View.OnClickListe
 																	.getTimeInMillis());
 											user.setTx_time(true);
 											db.update(user);
+											cjclock(Long.valueOf(user.getTx_two()), num);
 
 											Log.i("aa",
 													"sli"

@@ -1,0 +1,16 @@
+package yd.view.cjt.data.bean;
+
+/**
+ * 数据库实体的公共主键
+ */
+public class EntityBase {
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+}
