@@ -1,0 +1,116 @@
+package yd.view.cjt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import yd.view.cjt.left.SlideActivity;
+import yd.view.cjt.tools.TimeActivity;
+
+/** Test support: drives the app the way a user does, through its own screens. */
+public final class AppFlow {
+
+	/** Starts the app from the launcher intent; its 2.5 s timer is stopped unless wanted. */
+	public static LoadActivity launch(boolean keepTimer) {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("yd.view.cjt", LoadActivity.class.getName());
+		LoadActivity load = Robolectric.buildActivity(LoadActivity.class, launcher).setup().get();
+		if (!keepTimer) {
+			load.time.cancel();
+		}
+		return load;
+	}
+
+	/** Launches, sets a due date that makes today fall in pregnancy week `week` (1-based), opens the main screen. */
+	public static SlideActivity mainScreen(int week) {
+		launch(false);
+		TimeActivity time = Robolectric.buildActivity(TimeActivity.class).setup().get();
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DATE, 280 - (week - 1) * 7 - 3);
+		time.setDate(due);
+		click(time, R.id.head_BtnRight);
+		return next(time, SlideActivity.class);
+	}
+
+	/** Builds and shows the activity that `from` started last, checking its class. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		idle();
+	}
+
+	/** Opens a tile of the slide menu, as a user does with the left button and a tap. */
+	public static void menu(SlideActivity slide, int tileId) {
+		click(slide, R.id.head_BtnLeft);
+		click(slide, tileId);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until `done` holds (background requests post their results there). */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Puts the server stand-in back to its seed data. */
+	public static void resetServer() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/stub/reset").openConnection();
+		c.setRequestMethod("POST");
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+
+	/** The posts the server stand-in received on `path`, as JSON lines. */
+	public static List<String> posts(String path) throws Exception {
+		List<String> lines = new ArrayList<String>();
+		try (InputStream in = new URL("http://www.app.example/stub/posts").openStream();
+				Scanner s = new Scanner(in, "UTF-8")) {
+			while (s.hasNextLine()) {
+				String line = s.nextLine();
+				if (line.contains("\"path\":\"" + path + "\"")) {
+					lines.add(line);
+				}
+			}
+		}
+		return lines;
+	}
+}
