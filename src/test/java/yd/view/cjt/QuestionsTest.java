@@ -1,0 +1,125 @@
+package yd.view.cjt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import yd.view.cjt.data.adapter.BoaiAdapter;
+import yd.view.cjt.data.module.OneBean;
+import yd.view.cjt.left.SlideActivity;
+import yd.view.cjt.tools.Myanswer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsTest {
+
+	/** 打开问答页，等第一页到 */
+	static ListView openQuestions(SlideActivity slide) {
+		AppFlow.menu(slide, R.id.three_BtnLayout);
+		final ListView list = (ListView) slide.findViewById(R.id.wdlistid);
+		AppFlow.waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	static void tap(ListView list, int pos) {
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+	}
+
+	// Job 13
+	@Test
+	public void questionPagesAndAnswer() throws Exception {
+		AppFlow.resetServer();
+		SlideActivity slide = AppFlow.mainScreen(10);
+		final ListView list = openQuestions(slide);
+		assertTrue(list.getAdapter() instanceof BoaiAdapter);
+		assertEquals(10, list.getCount());
+		assertEquals("怀孕12周", ((OneBean) list.getItemAtPosition(0)).getTitle());
+
+		// 最后一行一显示就取第二页
+		list.setSelection(9);
+		AppFlow.waitFor(() -> list.getCount() == 12);
+		assertEquals("怀孕40周", ((OneBean) list.getItemAtPosition(11)).getTitle());
+
+		list.setSelection(0);
+		AppFlow.idle();
+		tap(list, 1);
+		AnswerActivity answer = AppFlow.next(slide, AnswerActivity.class);
+		AppFlow.idle();
+		ListView rows = (ListView) answer.findViewById(R.id.answer_listid);
+		assertEquals("唐筛报告上的MoM值是什么意思？",
+				((TextView) rows.getChildAt(0).findViewById(R.id.answeritem_content)).getText().toString());
+		assertEquals("MoM值是检测值与同孕周中位数的倍数，要结合风险值一起看。",
+				((TextView) rows.getChildAt(1).findViewById(R.id.answeritem_content)).getText().toString());
+	}
+
+	// Job 14
+	@Test
+	public void askQuestionWithWeekFromQuestionsTile() throws Exception {
+		AppFlow.resetServer();
+		SlideActivity slide = AppFlow.mainScreen(10);
+		openQuestions(slide);
+		assertEquals(View.VISIBLE, slide.findViewById(R.id.head_BtnRight).getVisibility());
+		AppFlow.click(slide, R.id.head_BtnRight);
+		Tiwen tiwen = AppFlow.next(slide, Tiwen.class);
+
+		// 选孕周
+		AppFlow.click(tiwen, R.id.dateselect);
+		Intent pick = shadowOf(tiwen).getNextStartedActivity();
+		assertEquals(Dialog.class.getName(), pick.getComponent().getClassName());
+		Dialog dialog = Robolectric.buildActivity(Dialog.class, pick).setup().get();
+		ListView weeks = (ListView) dialog.findViewById(R.id.poplistid);
+		tap(weeks, 5);
+		assertTrue(dialog.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+		shadowOf(tiwen).receiveResult(pick, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+		TextView week = (TextView) tiwen.findViewById(R.id.dateselect);
+		assertEquals("怀孕6周", week.getText().toString());
+
+		EditText text = (EditText) tiwen.findViewById(R.id.tiwen_xq);
+		text.setText("孕酮低要吃药吗？");
+		AppFlow.click(tiwen, R.id.tijiao);
+		AppFlow.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text.getText().toString());
+		List<String> posts = AppFlow.posts("/plus/askphone.php");
+		assertEquals(1, posts.size());
+		String p = posts.get(0);
+		assertTrue(p, p.contains("\"ac\":\"add\"") && p.contains("\"tid2\":\"77\"")
+				&& p.contains("\"title\":\"怀孕6周\"") && p.contains("\"content\":\"孕酮低要吃药吗？\""));
+
+		// 回到问答页，新问题排在第一行
+		tiwen.finish();
+		ListView list = openQuestions(slide);
+		OneBean first = (OneBean) list.getItemAtPosition(0);
+		assertEquals("怀孕6周", first.getTitle());
+		assertEquals("孕酮低要吃药吗？", first.getContent());
+	}
+
+	// Job 14: 从“我的提问”进入，空内容不提交
+	@Test
+	public void emptyQuestionFromMyQuestionsIsRefused() throws Exception {
+		AppFlow.resetServer();
+		SlideActivity slide = AppFlow.mainScreen(10);
+		AppFlow.menu(slide, R.id.eight_BtnLayout);
+		AppFlow.click(slide, R.id.btn1);
+		Myanswer mine = AppFlow.next(slide, Myanswer.class);
+		AppFlow.click(mine, R.id.head_BtnRight);
+		Tiwen tiwen = AppFlow.next(mine, Tiwen.class);
+		AppFlow.click(tiwen, R.id.tijiao);
+		assertEquals("请输入详细信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, AppFlow.posts("/plus/askphone.php").size());
+	}
+}
