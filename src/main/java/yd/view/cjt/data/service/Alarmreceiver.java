@@ -121,8 +121,10 @@ public class Alarmreceiver extends BroadcastReceiver {
 
 		// All three kinds notify with the same NOTIFICATION_ID, so each one replaces whatever is
 		// showing.
+		// They also share one PendingIntent (same request code and target), so its extras are
+		// replaced; with flags 0 a tap would open the week of an earlier notification.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,
-				0);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		// 第二个PendingIntent，要传入当前要开启的activity，当用户点击了Notification时，就会触发PendingIntent
 		notification.setLatestEventInfo(context, "产检通", "产检提醒" + carName,
 				pendingIntent);
@@ -207,7 +209,7 @@ public class Alarmreceiver extends BroadcastReceiver {
 		i.putStringArrayListExtra("list", list);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,
-				0);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		// 第二个PendingIntent，要传入当前要开启的activity，当用户点击了Notification时，就会触发PendingIntent
 		notification.setLatestEventInfo(context, "产检通", "产检提醒" + reminderText,
 				pendingIntent);
@@ -278,7 +280,7 @@ public class Alarmreceiver extends BroadcastReceiver {
 		i.putStringArrayListExtra("list", list);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,
-				0);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		// 第二个PendingIntent，要传入当前要开启的activity，当用户点击了Notification时，就会触发PendingIntent
 		notification.setLatestEventInfo(context, "产检通", "提醒:" + title, pendingIntent);
 		// 显示通知
