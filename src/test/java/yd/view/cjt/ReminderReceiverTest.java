@@ -43,6 +43,8 @@ public class ReminderReceiverTest {
 		Intent open = alarm(app, 11, 1, null, "产检提醒本周将进行第1次产检。");
 		assertEquals(12, open.getIntExtra("oneid", -1));
 		assertEquals(1, open.getIntExtra("shuzhi", -1));
+		// 非产检周：下一次是第16周的第2次产检
+		alarm(app, 12, 1, null, "产检提醒距离第2次产检还有3周");
 
 		open = alarm(app, 11, 2, "B超复查", "提醒:B超复查");
 		assertEquals(11, open.getIntExtra("oneid", -1));

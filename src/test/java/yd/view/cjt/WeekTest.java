@@ -49,11 +49,6 @@ public class WeekTest {
 	@Test
 	public void weekPageShowsTheWeekAndOpensItsRows() throws Exception {
 		SlideActivity slide = AppFlow.mainScreen(12);
-		// 第10周没有产检：项目列表隐藏
-		OneActivity plain = openWeek(slide, 9).get();
-		assertEquals("孕10周", text(plain, R.id.head_titleName));
-		assertEquals(View.GONE, plain.findViewById(R.id.onelist_xm).getVisibility());
-		assertEquals("准备建档", text(row(plain, R.id.onelist_sx, 0), R.id.onelistitem));
 
 		OneActivity one = openWeek(slide, 11).get();
 		assertEquals("孕12周", text(one, R.id.head_titleName));
@@ -78,6 +73,11 @@ public class WeekTest {
 		Intent add = started(one, TxActivity.class);
 		assertFalse(add.getBooleanExtra("flag", false));
 		assertEquals(one.list, add.getStringArrayListExtra("list"));
+		// 第10周没有产检（在第12周之后点开）：项目列表隐藏
+		OneActivity plain = openWeek(slide, 9).get();
+		assertEquals("孕10周", text(plain, R.id.head_titleName));
+		assertEquals(View.GONE, plain.findViewById(R.id.onelist_xm).getVisibility());
+		assertEquals("准备建档", text(row(plain, R.id.onelist_sx, 0), R.id.onelistitem));
 		// 后面的行（编辑自己的提醒）和回到本页后的刷新见 ownReminderIsAddedEditedAndDeleted
 	}
 

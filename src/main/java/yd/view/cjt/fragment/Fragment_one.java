@@ -314,8 +314,8 @@ public class Fragment_one extends Fragment {
 					Integer.valueOf(one)));
 
 			// The cases are the checkup weeks in settext's table minus one (12→11 … 40→39), so
-			// shuzhi is the checkup ordinal 1..12. For any other index shuzhi keeps its previous
-			// value, starting at 0.
+			// shuzhi is the checkup ordinal 1..12, and 0 for any other index.
+			shuzhi = 0;
 			switch (one) {
 
 			case 11:

@@ -186,7 +186,7 @@ public class Alarmreceiver extends BroadcastReceiver {
 				reminderText = "本周将进行最后一次产检";
 			} else {
 				// With sxnum 40 and num 13 this reads 27 weeks.
-				reminderText = "距离第" + (shuzhi + 1) + "次产检还有"
+				reminderText = "距离第" + (savedIndex + 1) + "次产检还有"
 						+ (totalWeeks - num) + "周";
 			}
 		}
