@@ -77,8 +77,8 @@ public class VfActivity extends Activity implements GestureDetector.OnGestureLis
 		detector = new GestureDetector(this);
 		id = this.getIntent().getIntExtra("id", 100);
 		fxvfid = id;
-		settitle(id);
 		images = getResources().obtainTypedArray(R.array.yzimg);
+		settitle(id);
 		fx.setVisibility(View.VISIBLE);
 		vfyz.setText("孕"+this.getIntent().getStringExtra("yzstring")+"周");
 		fx.setBackgroundResource(R.drawable.bbdd);
@@ -153,8 +153,8 @@ public class VfActivity extends Activity implements GestureDetector.OnGestureLis
 			if (id < 42) {
 
 				id++;
-				settitle(id);
 				fxvfid = id;
+				settitle(id);
 				vf.showNext();
 			} else if (id == 42) {
 				vf.stopFlipping();
@@ -170,8 +170,8 @@ public class VfActivity extends Activity implements GestureDetector.OnGestureLis
 			// Index 0 is the first picture, so a backward swipe there stays put.
 			if (id > 0) {
 				id--;
-				settitle(id);
 				fxvfid = id;
+				settitle(id);
 				vf.showPrevious();
 			} else if (id == 0) {
 				vf.stopFlipping();
