@@ -424,6 +424,15 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
         StatService.onPageStart(getActivity(), "产检百科");
     }
 
+    // 离开本页时停掉轮播，定时器不再操作已移除的画廊
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
