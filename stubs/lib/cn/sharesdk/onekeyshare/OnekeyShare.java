@@ -36,10 +36,6 @@ public class OnekeyShare {
 		this.title = title;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setText(String text) {
 		this.text = text;
 	}

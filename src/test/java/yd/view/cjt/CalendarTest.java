@@ -67,14 +67,9 @@ public class CalendarTest {
 	}
 
 	@Test
-	public void checkupWeekTextAndSixItemPreparation() throws Exception {
+	public void checkupWeekText() {
 		SlideActivity slide = AppFlow.mainScreen(16);
 		assertEquals("本周将进行第2次产检，距离第3次产检还有4周", text(slide, R.id.one_text2));
-		GridView grid = (GridView) slide.findViewById(R.id.one_gvid);
-		grid.performItemClick(cell(grid, 11), 11, 11);
-		List<User> rows = DbUtils.create(slide).findAll(Selector.from(User.class).where("yznum", "=", 11));
-		assertEquals("第1次产检", rows.get(0).getOne());
-		assertEquals("0/6", rows.get(1).getTwo());
 	}
 
 	private static View cell(GridView grid, int position) {

@@ -40,8 +40,7 @@ import yd.view.cjt.left.SlideActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	// tile, a view of its page, its title. Page two comes last: its picture timer never stops, and
-	// under Robolectric a tick after the page is left fails (the gallery calls the detached page).
+	// tile, a view of its page, its title
 	static final int[][] TILES = {
 			{ R.id.three_BtnLayout, R.id.wdlistid, R.string.threename },
 			{ R.id.four_BtnLayout, R.id.one_btn1, R.string.fourname },

@@ -85,14 +85,12 @@ public class ToolPagesTest {
 		assertEquals("宝宝未来的身高在160.0~~~166.0cm之间", text(sg, R.id.sgyuce_text));
 	}
 
-	/** Job 16: the hospital introduction, from the menu and from a checkup reminder, leads to the consultation. */
+	/** Job 16: the hospital introduction, from the menu and from a checkup reminder, leads to the consultation (from the menu: job 17). */
 	@Test
 	public void introductionShowsTextAndOpensConsultation() {
 		SlideActivity slide = AppFlow.mainScreen(10);
 		AppFlow.menu(slide, R.id.five_BtnLayout);
 		assertTrue(text(slide, R.id.jjtext).length() > 100);
-		AppFlow.click(slide, R.id.jjzixun);
-		AppFlow.next(slide, Swt.class);
 
 		// week block -> the week's page -> the checkup reminder row -> 简介
 		AppFlow.click(slide, R.id.head_BtnLeft);

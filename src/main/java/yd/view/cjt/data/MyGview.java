@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class MyGview extends GridView {
 
-	public MyGview(Context context) {
-		super(context);
-	}
-
 	public MyGview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

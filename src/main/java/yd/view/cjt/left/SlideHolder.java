@@ -17,10 +17,6 @@ public class SlideHolder extends ViewGroup {
 
 	private boolean mOpened = false;
 
-	public SlideHolder(Context context) {
-		super(context);
-	}
-
 	public SlideHolder(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

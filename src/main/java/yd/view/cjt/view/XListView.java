@@ -46,11 +46,6 @@ public class XListView extends ListView {
 	private boolean mPullRefreshing = false;
 	private float mLastY = -1;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initWithContext(context);

@@ -23,13 +23,4 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 		}
 		return null;
 	}
-
-	@Override
-	public int getMaximumLength() {
-		int max = 0;
-		for (T item : items) {
-			max = Math.max(max, item.toString().length());
-		}
-		return max;
-	}
 }

@@ -27,9 +27,4 @@ public class NumericWheelAdapter implements WheelAdapter {
 		}
 		return null;
 	}
-
-	@Override
-	public int getMaximumLength() {
-		return Math.max(String.format(FORMAT, minValue).length(), String.format(FORMAT, maxValue).length());
-	}
 }

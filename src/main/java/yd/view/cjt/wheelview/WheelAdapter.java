@@ -10,7 +10,4 @@ public interface WheelAdapter {
 
 	/** 第index个条目的文字，越界时返回null */
 	String getItem(int index);
-
-	/** 最长条目的字符数 */
-	int getMaximumLength();
 }

@@ -48,11 +48,6 @@ public class WheelView extends View {
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
-	public WheelView(Context context) {
-		super(context);
-		initPaints();
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initPaints();

@@ -5,12 +5,4 @@ package yd.view.cjt.data.bean;
  */
 public class EntityBase {
 	private int id;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 }

@@ -9,10 +9,6 @@ import android.widget.Gallery;
  */
 public class Mygallery extends Gallery {
 
-	public Mygallery(Context context) {
-		super(context);
-	}
-
 	public Mygallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
