@@ -61,12 +61,6 @@ public class OneActivity extends Activity {
 		shuzhi = intent.getIntExtra("shuzhi", 0);
 		list = intent.getStringArrayListExtra("list");
 
-		// TxActivity, CjtxActivity and JcActivity read the week from here.
-		SharedPreferences sp = getSharedPreferences("yz_id", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("yznum", oneid);
-		editor.commit();
-
 		head = (TextView) findViewById(R.id.head_titleName);
 		head.setText("孕" + (oneid + 1) + "周");
 		left = (ImageButton) findViewById(R.id.head_BtnLeft);
@@ -105,8 +99,7 @@ public class OneActivity extends Activity {
 		} else {
 			list_xm.setAdapter(new OneAdapter(this, getResources().getStringArray(CJ[shuzhi - 1])));
 		}
-		// Notifications of the weekly countdown send the 1-based week, which can be 40.
-		list_sx.setAdapter(new OneAdapter(this, getResources().getStringArray(YT[Math.min(oneid, YT.length - 1)])));
+		list_sx.setAdapter(new OneAdapter(this, getResources().getStringArray(YT[oneid])));
 
 		// Row 0 is the checkup reminder, row 1 the preparation list, later rows are own reminders.
 		list_tx.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,6 +144,12 @@ public class OneActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// TxActivity, CjtxActivity and JcActivity read the week from here, so it is written each
+		// time this page comes to the front.
+		SharedPreferences sp = getSharedPreferences("yz_id", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("yznum", oneid);
+		editor.commit();
 		showUsers();
 		StatService.onPageStart(this, "孕周详情");
 	}

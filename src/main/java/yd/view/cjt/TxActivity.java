@@ -247,9 +247,7 @@ public class TxActivity extends Activity {
 										String aa = lu.get(i).getTwo();
 										if (Long.valueOf(aa) > d.getTime()) {
 											int num = lu.get(i).getYznum();
-											// cjclock puts the title field, which holds the
-											// reminder just saved, into every alarm it sets.
-											cjclock(Long.valueOf(aa), 50 + i, num);
+											cjclock(Long.valueOf(aa), 50 + i, num, lu.get(i).getOne());
 										} else {
 											Log.i("aa", "时间超过i类");
 										}
@@ -293,7 +291,7 @@ public class TxActivity extends Activity {
 										aa = lu.get(i).getTwo();
 										if (Long.valueOf(aa) > d.getTime()) {
 											int num = lu.get(i).getYznum();
-											cjclock(Long.valueOf(aa), 50 + i, num);
+											cjclock(Long.valueOf(aa), 50 + i, num, lu.get(i).getOne());
 										} else {
 											Log.i("aa", "时间超过i类");
 										}
@@ -347,16 +345,16 @@ public class TxActivity extends Activity {
 
 	/**
 	 * l is wall-clock epoch milliseconds, as RTC_WAKEUP requires. id is the PendingIntent request
-	 * code.
+	 * code; title is that row's own title.
 	 */
-	private void cjclock(long l, int id, int num) {
+	private void cjclock(long l, int id, int num, String title) {
 		try {
 
 			Intent intent = new Intent(TxActivity.this, Alarmreceiver.class);
 			intent.putExtra("alnum", num);
 			intent.putExtra("sli", 2);
 			intent.putExtra("title", title);
-			PendingIntent sender = PendingIntent.getBroadcast(TxActivity.this, id, intent, 0);
+			PendingIntent sender = PendingIntent.getBroadcast(TxActivity.this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarm = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 			alarm.set(AlarmManager.RTC_WAKEUP, l, sender);
 		} catch (Exception e) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -68,6 +71,20 @@ public final class AppFlow {
 	public static void menu(SlideActivity slide, int tileId) {
 		click(slide, R.id.head_BtnLeft);
 		click(slide, tileId);
+	}
+
+	/** Drags a finger up over `v` by `dy` pixels, slowly, as a user scrolls a list. */
+	public static void drag(View v, int dy) {
+		// the next frame lays out what the screen shows now
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() - 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - dy, 0));
+		idle();
 	}
 
 	public static void idle() {

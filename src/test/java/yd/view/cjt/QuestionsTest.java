@@ -54,6 +54,18 @@ public class QuestionsTest {
 		AppFlow.waitFor(() -> list.getCount() == 12);
 		assertEquals("怀孕40周", ((OneBean) list.getItemAtPosition(11)).getTitle());
 
+		// 手指从头上滑：每行显示它自己问题的回答，没有回答的为空
+		list.setSelection(0);
+		AppFlow.idle();
+		AppFlow.drag(list, 300);
+		for (int k = 0; k < list.getChildCount(); k++) {
+			OneBean q = (OneBean) list.getItemAtPosition(list.getFirstVisiblePosition() + k);
+			if (q != null) {
+				assertEquals(q.getAnswer().isEmpty() ? "" : q.getAnswer().get(0).getContent(),
+						((TextView) list.getChildAt(k).findViewById(R.id.wtlistitem_content)).getText().toString());
+			}
+		}
+
 		list.setSelection(0);
 		AppFlow.idle();
 		tap(list, 1);

@@ -1,18 +1,20 @@
 package yd.view.cjt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.lidroid.xutils.DbUtils;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -21,88 +23,89 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import yd.view.cjt.data.bean.User;
-import yd.view.cjt.data.service.AlarmInitReceiver;
-import yd.view.cjt.data.service.Alarmreceiver;
 import yd.view.cjt.left.SlideActivity;
+import yd.view.cjt.tools.CjtxActivity;
 
-/** Job 9: the alarms' notifications and setting the alarms again after boot. */
+/** Job 9: the alarms' notifications, and setting the alarms again after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderReceiverTest {
 
 	@Test
-	public void alarmShowsTheNotificationOfItsKind() {
-		SlideActivity slide = AppFlow.mainScreen(12);
-		Context app = slide.getApplicationContext();
-		// 第12周的日期，与从日历点进去时一样
-		ArrayList<String> days = WeekTest.openWeek(slide, 11).get().list;
+	public void weeklyNotificationOpensTheWeekItNames() throws Exception {
+		// 孕11周时退出：一周后的提醒说的是孕12周（第1次产检）
+		SlideActivity slide = AppFlow.mainScreen(11);
+		slide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppFlow.idle();
 
-		// 每周倒计时（alnum 是1起的本周，通知说的是下一周）
-		Intent open = alarm(app, 11, 1, null, "产检提醒本周将进行第1次产检。");
-		assertEquals(12, open.getIntExtra("oneid", -1));
-		assertEquals(1, open.getIntExtra("shuzhi", -1));
-		// 非产检周：下一次是第16周的第2次产检
-		alarm(app, 12, 1, null, "产检提醒距离第2次产检还有3周");
-
-		open = alarm(app, 11, 2, "B超复查", "提醒:B超复查");
-		assertEquals(11, open.getIntExtra("oneid", -1));
-		assertEquals(1, open.getIntExtra("shuzhi", -1));
-		assertEquals(days, open.getStringArrayListExtra("list"));
-		OneActivity one = Robolectric.buildActivity(OneActivity.class, open).setup().get();
-		assertEquals("孕12周", WeekTest.text(one, R.id.head_titleName));
-
-		open = alarm(app, 11, 0, null, "产检提醒本周将进行第1次产检，距离第2次产检还有4周");
-		assertEquals(11, open.getIntExtra("oneid", -1));
-		assertEquals(days, open.getStringArrayListExtra("list"));
+		OneActivity week = fire(slide, "产检提醒本周将进行第1次产检。");
+		assertEquals("孕12周", WeekTest.text(week, R.id.head_titleName));
+		assertEquals("建档", WeekTest.text(WeekTest.row(week, R.id.onelist_xm, 0), R.id.onelistitem));
+		assertEquals("第一次产检", WeekTest.text(WeekTest.row(week, R.id.onelist_sx, 0), R.id.onelistitem));
 	}
 
 	@Test
 	public void bootSetsTheFutureAlarmsAgain() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		long now = new Date().getTime();
-		DbUtils db = DbUtils.create(app);
-		db.save(user(11, "已开启" + (now + 3600000), true));
-		db.save(user(20, String.valueOf(now + 7200000), true));
-		db.save(user(20, String.valueOf(now - 3600000), true));
-		db.save(user(25, String.valueOf(now + 3600000), false));
+		SlideActivity slide = AppFlow.mainScreen(12);
+		ActivityController<OneActivity> page = WeekTest.openWeek(slide, 11);
+		OneActivity one = page.get();
+		WeekTest.tapRow(one, R.id.onelist_tx, 0);
+		CjtxActivity cjtx = AppFlow.next(one, CjtxActivity.class);
+		AppFlow.click(cjtx, R.id.cjtx_togbtn);
+		AppFlow.click(cjtx, R.id.cjtx_ly1);
+		long checkup = WeekTest.pickTime(cjtx, 2, 9, 30);
+		AppFlow.click(one, R.id.head_BtnRight);
+		TxActivity tx = AppFlow.next(one, TxActivity.class);
+		AppFlow.click(tx, R.id.tx_lyly);
+		long own = WeekTest.pickTime(tx, 3, 8, 0);
+		((EditText) tx.findViewById(R.id.tx_sj)).setText("量血压");
+		AppFlow.click(tx, R.id.tx_btn);
+		// 一条时间已过的提醒：开机后不再设
+		User past = new User();
+		past.setOne("已过");
+		past.setTwo(String.valueOf(new Date().getTime() - 3600000));
+		past.setYznum(11);
+		past.setTime(true);
+		DbUtils.create(slide).save(past);
 
-		new AlarmInitReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ScheduledAlarm first = shadowOf(am).getNextScheduledAlarm();
-		assertEquals(now + 3600000, first.triggerAtTime);
-		Intent fire = shadowOf(first.operation).getSavedIntent();
-		assertEquals(Alarmreceiver.class.getName(), fire.getComponent().getClassName());
-		assertEquals(11, fire.getIntExtra("alnum", -1));
-		ScheduledAlarm second = shadowOf(am).getNextScheduledAlarm();
-		assertEquals(now + 7200000, second.triggerAtTime);
-		assertEquals(20, shadowOf(second.operation).getSavedIntent().getIntExtra("alnum", -1));
-		assertNull(shadowOf(am).getNextScheduledAlarm());
+		// 重启清掉了所有闹钟和 PendingIntent
+		AlarmManager am = (AlarmManager) slide.getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			am.cancel(a.operation);
+			a.operation.cancel();
+		}
+		slide.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		AppFlow.idle();
+		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+		assertEquals(checkup, shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
+		OneActivity week = fire(slide, "产检提醒本周将进行第1次产检，距离第2次产检还有4周");
+		assertEquals("孕12周", WeekTest.text(week, R.id.head_titleName));
+		assertEquals(own, shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
+		fire(slide, "提醒:量血压");
 	}
 
-	/** Delivers an alarm's broadcast; checks the one notification shown and returns what it opens. */
-	private static Intent alarm(Context app, int alnum, int sli, String title, String text) {
-		Intent i = new Intent(app, Alarmreceiver.class).putExtra("alnum", alnum).putExtra("sli", sli);
-		if (title != null) {
-			i.putExtra("title", title);
-		}
-		new Alarmreceiver().onReceive(app, i);
-		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	/**
+	 * Fires the next alarm the app set, checks the one notification shown, taps it and returns the
+	 * week page it opens.
+	 */
+	private static OneActivity fire(Context c, String text) throws Exception {
+		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
+		ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		alarm.operation.send();
+		AppFlow.idle();
+		NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals(text, shadowOf(shown.get(0)).getContentText().toString());
-		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		shown.get(0).contentIntent.send();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OneActivity.class.getName(), open.getComponent().getClassName());
-		return open;
-	}
-
-	private static User user(int week, String two, boolean time) {
-		User u = new User();
-		u.setOne("提醒");
-		u.setTwo(two);
-		u.setYznum(week);
-		u.setIscheck("");
-		u.setTime(time);
-		return u;
+		return Robolectric.buildActivity(OneActivity.class, open).setup().get();
 	}
 }

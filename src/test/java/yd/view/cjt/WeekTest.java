@@ -50,7 +50,8 @@ public class WeekTest {
 	public void weekPageShowsTheWeekAndOpensItsRows() throws Exception {
 		SlideActivity slide = AppFlow.mainScreen(12);
 
-		OneActivity one = openWeek(slide, 11).get();
+		ActivityController<OneActivity> week = openWeek(slide, 11);
+		OneActivity one = week.get();
 		assertEquals("孕12周", text(one, R.id.head_titleName));
 		assertEquals(11, one.getSharedPreferences("yz_id", Context.MODE_PRIVATE).getInt("yznum", -1));
 		ListView xm = (ListView) one.findViewById(R.id.onelist_xm);
@@ -78,7 +79,44 @@ public class WeekTest {
 		assertEquals("孕10周", text(plain, R.id.head_titleName));
 		assertEquals(View.GONE, plain.findViewById(R.id.onelist_xm).getVisibility());
 		assertEquals("准备建档", text(row(plain, R.id.onelist_sx, 0), R.id.onelistitem));
+		// 回到第12周页：它的行打开的仍是第12周
+		week.pause().resume();
+		tapRow(one, R.id.onelist_tx, 0);
+		assertEquals("第1次产检", text(AppFlow.next(one, CjtxActivity.class), R.id.head_titleName));
 		// 后面的行（编辑自己的提醒）和回到本页后的刷新见 ownReminderIsAddedEditedAndDeleted
+	}
+
+	@Test
+	public void weekListsShowTheirOwnRowsAfterScrolling() throws Exception {
+		SlideActivity slide = AppFlow.mainScreen(12);
+		OneActivity one = openWeek(slide, 11).get();
+		ListView xm = (ListView) one.findViewById(R.id.onelist_xm);
+		AppFlow.drag(xm, 200);
+		String[] items = one.getResources().getStringArray(R.array.cj1);
+		assertTrue(xm.getFirstVisiblePosition() > 0);
+		for (int k = 0; k < xm.getChildCount(); k++) {
+			assertEquals(items[xm.getFirstVisiblePosition() + k], text(xm.getChildAt(k), R.id.onelistitem));
+		}
+
+		// 第10周没有产检：第0、1行隐藏，后面是自己的提醒
+		ActivityController<OneActivity> week = openWeek(slide, 9);
+		for (int i = 2; i < 9; i++) {
+			AppFlow.click(week.get(), R.id.head_BtnRight);
+			TxActivity tx = AppFlow.next(week.get(), TxActivity.class);
+			AppFlow.click(tx, R.id.tx_lyly);
+			AppFlow.click(tx, R.id.btn_nook);
+			((EditText) tx.findViewById(R.id.tx_sj)).setText("提醒" + i);
+			AppFlow.click(tx, R.id.tx_btn);
+		}
+		week.pause().resume();
+		ListView tx = (ListView) week.get().findViewById(R.id.onelist_tx);
+		AppFlow.drag(tx, 200);
+		assertTrue(tx.getFirstVisiblePosition() > 1);
+		for (int k = 0; k < tx.getChildCount(); k++) {
+			View r = tx.getChildAt(k);
+			assertEquals(View.VISIBLE, r.getVisibility());
+			assertEquals("提醒" + (tx.getFirstVisiblePosition() + k), text(r, R.id.onelistitem));
+		}
 	}
 
 	@Test
@@ -98,7 +136,8 @@ public class WeekTest {
 		long when = pickTime(cjtx, 2, 9, 30);
 		assertEquals("已开启" + when, users(cjtx, 11).get(0).getTwo());
 		assertEquals(1, timed(cjtx, 11));
-		ScheduledAlarm alarm = shadowOf((AlarmManager) cjtx.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		AlarmManager am = (AlarmManager) cjtx.getSystemService(Context.ALARM_SERVICE);
+		ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
 		assertEquals(when, alarm.triggerAtTime);
 		assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
 		Intent fire = shadowOf(alarm.operation).getSavedIntent();
@@ -107,8 +146,11 @@ public class WeekTest {
 		week.pause().resume();
 		assertEquals("已开启", text(row(week.get(), R.id.onelist_tx, 0), R.id.onelistitem_two).trim());
 
+		// 关掉：不再计时，闹钟取消
 		AppFlow.click(cjtx, R.id.cjtx_togbtn);
 		assertEquals("未开启", users(cjtx, 11).get(0).getTwo());
+		assertEquals(0, timed(cjtx, 11));
+		assertNull(shadowOf(am).peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -181,8 +223,8 @@ public class WeekTest {
 		assertEquals(3, rows.size());
 		assertEquals("NT复查", rows.get(2).getOne());
 		assertEquals(String.valueOf(later), rows.get(2).getTwo());
-		// 闹钟改到新时间（它的 title 仍是旧的：同一 PendingIntent 沿用旧 extras）
-		reminderAlarm(edit, later);
+		// 闹钟改到新时间，带新标题
+		assertEquals("NT复查", reminderAlarm(edit, later).getStringExtra("title"));
 		week.pause().resume();
 		assertEquals("NT复查", text(row(one, R.id.onelist_tx, 2), R.id.onelistitem));
 
@@ -267,7 +309,7 @@ public class WeekTest {
 	 * Turns the time wheels by touch to `ahead` days from today at h:m and confirms. In week 12
 	 * (index 11) the day wheel lists today-2 .. today+4 and starts on its second day.
 	 */
-	private static long pickTime(Activity a, int ahead, int h, int m) {
+	static long pickTime(Activity a, int ahead, int h, int m) {
 		WheelView days = (WheelView) a.findViewById(R.id.days);
 		turn(days, ahead + 1);
 		turn((WheelView) a.findViewById(R.id.hour), h);

@@ -193,7 +193,12 @@ public class CjtxActivity extends Activity {
                         // "未开启" is exactly three characters, so the prefix check in onCreate still
                         // works on it.
                         user.setTwo("未开启");
+                        user.setTime(false);
                         db.update(user);
+                        // Cancels the alarm that cjclock set: same receiver and request code.
+                        Intent intent = new Intent(CjtxActivity.this, Alarmreceiver.class);
+                        intent.putExtra("alnum", yzid);
+                        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(CjtxActivity.this, yzid, intent, 0));
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

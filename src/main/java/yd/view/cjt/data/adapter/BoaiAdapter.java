@@ -72,11 +72,12 @@ public class BoaiAdapter extends MyBaseAdapter {
 		final OneBean ob = (OneBean) list.get(position);
 		hooker.week.setText(ob.getTitle());
 		hooker.title.setText(ob.getContent());
-		// Only the first answer is shown. With an empty answer list the content text is left
-		// unchanged.
+		// Only the first answer is shown; with an empty answer list the content text is empty.
 		if (ob.getAnswer().size() != 0) {
 			Answer a = ob.getAnswer().get(0);
 			hooker.content.setText(a.getContent());
+		} else {
+			hooker.content.setText("");
 		}
 		// Binding the last data row asks for the next page, on every bind of that row.
 		if(position >= list.size() - 1 && listener != null){

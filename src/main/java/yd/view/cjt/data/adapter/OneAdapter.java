@@ -2,6 +2,7 @@ package yd.view.cjt.data.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,32 +42,30 @@ public class OneAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// All setup, including the text, happens only when a view is inflated; a recycled view is
-		// returned as it is.
 		if (convertView == null) {
-			
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.onelist_item, null);
-			LinearLayout ly=(LinearLayout) convertView.findViewById(R.id.onelistitem_lyid);
-			TextView item = (TextView) convertView.findViewById(R.id.onelistitem);
-			SharedPreferences sp = context.getSharedPreferences("time", context.MODE_PRIVATE);  
-	        int height = sp.getInt("height", 0);  
-	        int width = sp.getInt("width", 0); 
-			// 65% of stored width by 9% of stored height, rounded. Both are 0 when nothing is
-			// stored.
-			LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams((int) (width * 0.65f + 0.5f), (int) (height * 0.09f + 0.5f));
-			item.setLayoutParams(itemParam);
-			// First and last rows get rounded ends. With a single item only the first-row
-			// background applies.
-			if(position==0){
-			ly.setBackgroundResource(R.drawable.round_item1);
-			}
-			else if(position==count-1)
-			ly.setBackgroundResource(R.drawable.round_item2);
-			
-			item.setText(yz[position]);
-
 		}
+		LinearLayout ly=(LinearLayout) convertView.findViewById(R.id.onelistitem_lyid);
+		TextView item = (TextView) convertView.findViewById(R.id.onelistitem);
+		SharedPreferences sp = context.getSharedPreferences("time", context.MODE_PRIVATE);  
+        int height = sp.getInt("height", 0);  
+        int width = sp.getInt("width", 0); 
+		// 65% of stored width by 9% of stored height, rounded. Both are 0 when nothing is
+		// stored.
+		LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams((int) (width * 0.65f + 0.5f), (int) (height * 0.09f + 0.5f));
+		item.setLayoutParams(itemParam);
+		// First and last rows get rounded ends, the others the plain white of the layout. With a
+		// single item only the first-row background applies.
+		if(position==0){
+		ly.setBackgroundResource(R.drawable.round_item1);
+		}
+		else if(position==count-1)
+		ly.setBackgroundResource(R.drawable.round_item2);
+		else
+		ly.setBackgroundColor(Color.WHITE);
+		
+		item.setText(yz[position]);
 		
 		return convertView;
 	}

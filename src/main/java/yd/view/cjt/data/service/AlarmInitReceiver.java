@@ -61,12 +61,15 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 
 					for (int i = 0; i < lu.size(); i++) {
 						String timeValue;
+						// An own reminder (a plain time) carries its title, as TxActivity sets it.
+						String title = null;
 						// The stored value is epoch milliseconds, optionally prefixed with the
 						// three-character marker 已开启, which is stripped first.
 						if (lu.get(i).getTwo().substring(0, 3).equals("已开启")) {
 							timeValue = lu.get(i).getTwo().substring(3);
 						} else {
 							timeValue = lu.get(i).getTwo();
+							title = lu.get(i).getOne();
 						}
 						// Past times are skipped, not fired late.
 						if (Long.valueOf(timeValue) > d.getTime()) {
@@ -75,7 +78,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 							// Request code i + 10 keeps each reminder's PendingIntent distinct, so
 							// one alarm does not replace another.
 							alclock(Long.valueOf(timeValue), context, (i + 10),
-									num);
+									num, title);
 						} else {
 							Log.i("aa", "时间超过i类");
 						}
@@ -88,11 +91,15 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 
 	}
 
-	private void alclock(long alarmTime, Context context, int id, int num) {
+	private void alclock(long alarmTime, Context context, int id, int num, String title) {
 		try {
 
 			Intent intent = new Intent(context, Alarmreceiver.class);
 			intent.putExtra("alnum", num);
+			if (title != null) {
+				intent.putExtra("sli", 2);
+				intent.putExtra("title", title);
+			}
 			Log.i("aa", "num" + num);
 			PendingIntent sender = PendingIntent.getBroadcast(context, id,
 					intent, 0);

@@ -203,7 +203,8 @@ public class Alarmreceiver extends BroadcastReceiver {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.audioStreamType = -1;
 		Intent i = new Intent(context, OneActivity.class);
-		i.putExtra("oneid", num);
+		// num is the 1-based week; OneActivity reads oneid as 0-based.
+		i.putExtra("oneid", num - 1);
 		i.putExtra("shuzhi", shuzhi);
 		i.putExtra("close", true);
 		i.putStringArrayListExtra("list", list);
