@@ -34,8 +34,10 @@ public class AnswerActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, finishes the screen before the default handling runs.
-		finish();
+		// Back finishes the screen before the default handling runs; other keys only get that.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

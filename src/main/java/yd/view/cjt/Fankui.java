@@ -47,7 +47,7 @@ public class Fankui extends Activity {
 	ImageButton left;
 	/**
 	 * The handler is created on the main thread, so handleMessage runs there. Message 0 means the
-	 * server answered 200.
+	 * server answered 200, message 1 any other status.
 	 */
 	Handler handler = new Handler() {
 
@@ -57,6 +57,10 @@ public class Fankui extends Activity {
 				hideProgress();
 				Toast.makeText(Fankui.this, "提交成功!", 4000).show();
 				
+				break;
+			case 1:
+				hideProgress();
+				Toast.makeText(Fankui.this, "提交失败!", 4000).show();
 				break;
 			}
 		};
@@ -115,8 +119,8 @@ public class Fankui extends Activity {
 
 	private void Postdate(final String content) {
 
-		// The dialog is shown on the UI thread before the worker starts; the handler hides it on
-		// message 0.
+		// The dialog is shown on the UI thread before the worker starts; it is hidden on success
+		// and on failure.
 		showProgress("提交中....");
 		new Thread() {
 			public void run() {
@@ -136,17 +140,19 @@ public class Fankui extends Activity {
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(httpRequest);
 					// Only status 200 counts as success. Other statuses are written to the log and
-					// send no message.
+					// reported as a failure.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						handler.sendEmptyMessage(0);
 					} else {
 						Log.i("dd", "Error Response"
 								+ httpResponse.getStatusLine().toString());
+						handler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					// toasts must be shown on the UI thread
 					runOnUiThread(new Runnable() {
 						public void run() {
+							hideProgress();
 							Toast.makeText(Fankui.this, "提交失败!", 4000).show();
 						}
 					});

@@ -74,7 +74,7 @@ public class LoadActivity extends Activity {
 				.defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
 		DbUtils dbb = DbUtils.create(this);
-		// reminder time: seven days from today, nine hours past the reset hour
+		// reminder time: seven days from today at nine in the morning
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 		String a = sf.format(c.getTime());
@@ -84,10 +84,11 @@ public class LoadActivity extends Activity {
 		c.set(Calendar.MONTH, Integer.valueOf(a.substring(5, 7)) - 1);
 		c.set(Calendar.DAY_OF_MONTH,
 				Integer.valueOf(a.substring(8, 10)) + 7);
-		// HOUR is the 12-hour field, and AM/PM, seconds and milliseconds keep their current
-		// values.
-		c.set(Calendar.HOUR, 0);
+		// Midnight of that day, to the millisecond.
+		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		Log.i("aa", Integer.valueOf(a.substring(0, 4)) + "-"
 				+ Integer.valueOf(a.substring(5, 7)) + "-"
 				+ (Integer.valueOf(a.substring(8, 10)) + 8) + "-/*-/*"
@@ -138,6 +139,12 @@ public class LoadActivity extends Activity {
 		time.schedule(task, 2500);
 	}
 
+
+	// A splash left early, or recreated, opens no screen later.
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
 
 	 public void onResume() {
 		    super.onResume();

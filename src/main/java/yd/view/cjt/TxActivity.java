@@ -121,6 +121,10 @@ public class TxActivity extends Activity {
 				Date d = new Date();
 				d.setTime(Long.valueOf(list.get(listid).getTwo()));
 				tx_time.setText(CjtxActivity.dateToStrLong(d) + Seeion.kong);
+				// The wheels start at the stored time, since saving reads them.
+				days.setCurrentItem(names.indexOf(new SimpleDateFormat("yyyy-MM-dd").format(d)));
+				hour.setCurrentItem(d.getHours());
+				mins.setCurrentItem(d.getMinutes());
 			} catch (DbException e1) {
 				e1.printStackTrace();
 			}
@@ -315,9 +319,16 @@ public class TxActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Deletes by position in u as loaded at creation, then closes the screen whether
-				// or not the delete threw.
+				// or not the delete threw. The row's alarm, set with request code 50 + its
+				// position among the active rows, is cancelled first.
 				user = u.get(listid);
 				try {
+					List<User> lu = db.findAll(Selector.from(User.class).where("time", "=", true).and("yznum", "=", yznum));
+					for (int i = 0; i < lu.size(); i++) {
+						if (lu.get(i).getOne().equals(user.getOne()) && lu.get(i).getTwo().equals(user.getTwo())) {
+							((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(TxActivity.this, 50 + i, new Intent(TxActivity.this, Alarmreceiver.class), 0));
+						}
+					}
 					db.delete(user);
 				} catch (DbException e) {
 					e.printStackTrace();

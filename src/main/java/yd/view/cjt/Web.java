@@ -142,11 +142,11 @@ public class Web extends Activity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-				// Back steps through WebView history first. With no history, returning false lets
-				// the activity handle back and close.
+				// Back steps through WebView history first, once per press (on key down). With no
+				// history, returning false lets the activity handle back and close.
 				boolean goBack = false;
 
-				if (KeyEvent.KEYCODE_BACK == keyCode && web.canGoBack()) {
+				if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN && web.canGoBack()) {
 
 					web.goBack();
 

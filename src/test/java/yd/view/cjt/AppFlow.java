@@ -9,17 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -39,6 +47,17 @@ public final class AppFlow {
 			load.time.cancel();
 		}
 		return load;
+	}
+
+	/** Sets the default time zone to one where it is now afternoon (the caller sets it back). */
+	public static void afternoon() {
+		int h = Math.floorMod(15 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(h > 12 ? h - 24 : h)));
+	}
+
+	/** Nine in the morning, seven days from today, local time: the weekly reminder's time. */
+	public static long nineInAWeek() {
+		return LocalDate.now().plusDays(7).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	/** Launches, sets a due date that makes today fall in pregnancy week `week` (1-based), opens the main screen. */
@@ -64,6 +83,33 @@ public final class AppFlow {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
+		idle();
+	}
+
+	/** A user follows links in `page` through `urls` (the engine keeps the history). */
+	public static void browse(WebView page, String... urls) {
+		for (String u : urls) {
+			shadowOf(page).pushEntryToHistory(u);
+		}
+	}
+
+	/**
+	 * Presses and releases Back while `focused` has the focus: its key listener first, then the
+	 * activity, as the framework does (the host's WebView gets no size, so it cannot take focus).
+	 */
+	public static void pressBack(Activity a, View focused) throws Exception {
+		Field f = View.class.getDeclaredField("mListenerInfo");
+		f.setAccessible(true);
+		Object info = f.get(focused);
+		Field k = info.getClass().getDeclaredField("mOnKeyListener");
+		k.setAccessible(true);
+		View.OnKeyListener listener = (View.OnKeyListener) k.get(info);
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent e = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (!listener.onKey(focused, KeyEvent.KEYCODE_BACK, e)) {
+				a.dispatchKeyEvent(e);
+			}
+		}
 		idle();
 	}
 
@@ -112,6 +158,16 @@ public final class AppFlow {
 	public static void resetServer() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/stub/reset").openConnection();
 		c.setRequestMethod("POST");
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+
+	/** Makes the server stand-in answer `code` on `path` (0: answer normally again). */
+	public static void failServer(String path, int code) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/stub/fail").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(("path=" + path + (code == 0 ? "" : "&code=" + code)).getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();
 	}

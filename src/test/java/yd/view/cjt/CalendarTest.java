@@ -2,6 +2,7 @@ package yd.view.cjt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
@@ -44,6 +46,13 @@ public class CalendarTest {
 		assertEquals(pics.getResourceId(13, 0),
 				background(slide.findViewById(R.id.two_img)));
 		assertEquals(slide.getResources().getStringArray(R.array.yztitle)[16], text(slide, R.id.two_text));
+		// 格子回收给别的周：当前周的底色、字色和第12周的产检标记都不带过去
+		View reused = grid.getAdapter().getView(12, cell(grid, 13), grid);
+		assertEquals(R.drawable.onegv_itembg, background(reused.findViewById(R.id.onegv_ly)));
+		assertEquals(0xff333333, ((TextView) reused.findViewById(R.id.onegv_num)).getCurrentTextColor());
+		reused = grid.getAdapter().getView(12, cell(grid, 11), grid);
+		assertNull(((ImageView) reused.findViewById(R.id.onegv_img1)).getDrawable());
+		assertEquals(0, background(reused.findViewById(R.id.onegv_num)));
 
 		// week 16 holds the 2nd checkup
 		grid.performItemClick(cell(grid, 15), 15, 15);

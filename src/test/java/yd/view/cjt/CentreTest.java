@@ -1,11 +1,14 @@
 package yd.view.cjt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import yd.view.cjt.data.bean.UpdateService;
@@ -104,6 +108,13 @@ public class CentreTest {
 
 		AppFlow.menu(slide, R.id.eight_BtnLayout);
 		AppFlow.waitFor(() -> "0条新回复".equals(btn1()));
+
+		// 标记已读失败：进度框照样关掉
+		AppFlow.failServer("/plus/askphone.php", 500);
+		list.performItemClick(null, 0, 0);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		AppFlow.waitFor(() -> !progress.isShowing());
 	}
 
 	/** Job 21: feedback text is posted; empty text is refused. */
@@ -121,6 +132,16 @@ public class CentreTest {
 		assertEquals(1, posts.size());
 		assertTrue(posts.get(0), posts.get(0).contains("\"content\":\"提醒很有用\"")
 				&& posts.get(0).contains("\"appid\":\"stub-phone-1\""));
+
+		// 服务器出错，或根本连不上：进度框关掉，提示失败
+		AppFlow.failServer("/plus/appfeedback.php", 500);
+		for (String url : new String[] {fk.destUrl, "http://unknown-host.example/plus/appfeedback.php"}) {
+			fk.destUrl = url;
+			ShadowToast.reset();
+			AppFlow.click(fk, R.id.send);
+			AppFlow.waitFor(() -> "提交失败!".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	/** Job 22: each more-apps button opens its entry of appurl. */
@@ -162,5 +183,15 @@ public class CentreTest {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(65536, new File(install[0].getData().getPath()).length());
+
+		// 检查更新后马上换页：回答到时不再弹框
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		slide.findViewById(R.id.btn5).performClick();
+		slide.findViewById(R.id.head_BtnLeft).performClick();
+		slide.findViewById(R.id.one_BtnLayout).performClick();
+		slide.getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(1500);
+		AppFlow.idle();
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -88,12 +88,7 @@ public class EncyclopediaTest {
 		assertEquals(R.drawable.ic_dot_normal, dot(slide, R.id.dot_1));
 
 		// 下拉超过刷新高度松手：重新取第一页
-		float px = 2 * 60 * 1.8f * slide.getResources().getDisplayMetrics().density;
-		touch(list, MotionEvent.ACTION_DOWN, 200);
-		for (int i = 1; i <= 10; i++) {
-			touch(list, MotionEvent.ACTION_MOVE, 200 + px * i / 10);
-		}
-		touch(list, MotionEvent.ACTION_UP, 200 + px);
+		pull(list);
 		AppFlow.waitFor(() -> adapter(list) != first);
 		assertEquals(5, adapter(list).getCount());
 		assertEquals(2, list.getHeaderViewsCount());
@@ -106,6 +101,38 @@ public class EncyclopediaTest {
 		assertEquals("糖耐量检查流程", title(adapter(list), 5));
 		assertEquals("胎位不正怎么办", title(adapter(list), 9));
 		assertTrue(AppFlow.posts("/plus/chanjianapp.php").get(2).contains("\"pageNum\":\"2\""));
+
+		// 刷新后再滑到底：又从第二页取
+		pull(list);
+		AppFlow.waitFor(() -> adapter(list).getCount() == 5);
+		list.setSelection(list.getCount() - 1);
+		AppFlow.waitFor(() -> adapter(list).getCount() >= 10);
+		assertEquals("糖耐量检查流程", title(adapter(list), 5));
+		// 取下一页失败（标签“刷新失败”），再滑到底：取的还是第二页
+		pull(list);
+		AppFlow.waitFor(() -> adapter(list).getCount() == 5);
+		AppFlow.failServer("/plus/chanjianapp.php", 500);
+		list.setSelection(list.getCount() - 1);
+		TextView time = (TextView) slide.findViewById(R.id.xlistview_header_time);
+		AppFlow.waitFor(() -> "刷新失败".equals(time.getText().toString()));
+		AppFlow.failServer("/plus/chanjianapp.php", 0);
+		list.setSelection(0);
+		AppFlow.idle();
+		list.setSelection(list.getCount() - 1);
+		AppFlow.waitFor(() -> adapter(list).getCount() >= 10);
+		assertEquals("糖耐量检查流程", title(adapter(list), 5));
+	}
+
+	/** 回到顶上，下拉超过刷新高度松手 */
+	static void pull(XListView list) {
+		list.setSelection(0);
+		AppFlow.idle();
+		float px = 2 * 60 * 1.8f * list.getResources().getDisplayMetrics().density;
+		touch(list, MotionEvent.ACTION_DOWN, 200);
+		for (int i = 1; i <= 10; i++) {
+			touch(list, MotionEvent.ACTION_MOVE, 200 + px * i / 10);
+		}
+		touch(list, MotionEvent.ACTION_UP, 200 + px);
 	}
 
 	// Job 11: no network
@@ -170,6 +197,12 @@ public class EncyclopediaTest {
 		assertEquals("NT检查注意事项", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("<<NT检查注意事项>>---NT检查的时间和注意事项。"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
+
+		// 返回键按一次：只退回一页
+		AppFlow.browse(page, url, "http://admin.site2.example/a/3.html", "http://admin.site2.example/a/4.html");
+		AppFlow.pressBack(web, page);
+		assertEquals("http://admin.site2.example/a/3.html", page.getUrl());
+		assertTrue(!web.isFinishing());
 
 		// 咨询
 		AppFlow.click(web, R.id.webzixun);

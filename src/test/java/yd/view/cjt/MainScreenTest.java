@@ -24,9 +24,12 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,8 +54,16 @@ public class MainScreenTest {
 			{ R.id.one_BtnLayout, R.id.one_gvid, R.string.onename },
 			{ R.id.two_BtnLayout, R.id.bklistid, R.string.twoname } };
 
+	final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void menuShowsEachPageAndBackExitsWithWeeklyReminder() throws Exception {
+		AppFlow.afternoon();
 		SlideActivity slide = AppFlow.mainScreen(10);
 		TextView title = (TextView) slide.findViewById(R.id.head_titleName);
 		View menu = ((ViewGroup) slide.findViewById(R.id.slideHolder)).getChildAt(0);
@@ -91,8 +102,7 @@ public class MainScreenTest {
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).getTx_time());
 		long at = Long.parseLong(rows.get(0).getTx_two());
-		long days = (at - System.currentTimeMillis()) / 86400000L;
-		assertTrue(days >= 6 && days <= 7);
+		assertEquals(AppFlow.nineInAWeek(), at);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
 				(AlarmManager) slide.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -106,6 +116,16 @@ public class MainScreenTest {
 		for (Activity a : opened) {
 			assertTrue(a.getClass().getSimpleName(), a.isFinishing());
 		}
+
+		// 系统不经启动页恢复主屏，再退出：标过的记录不再有，新存一条
+		SlideActivity again = Robolectric.buildActivity(SlideActivity.class).setup().get();
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppFlow.idle();
+		rows = DbUtils.create(again).findAll(Selector.from(TxBena.class));
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(1).getTx_time());
+		assertEquals(AppFlow.nineInAWeek(), Long.parseLong(rows.get(1).getTx_two()));
 	}
 
 	/** Pages that ask the server are left only once the answer shows, as a user would. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,6 +79,37 @@ public class QuestionsTest {
 				((TextView) rows.getChildAt(0).findViewById(R.id.answeritem_content)).getText().toString());
 		assertEquals("MoM值是检测值与同孕周中位数的倍数，要结合风险值一起看。",
 				((TextView) rows.getChildAt(1).findViewById(R.id.answeritem_content)).getText().toString());
+	}
+
+	// Job 13: a next page that failed (server error, or offline) is asked for again
+	@Test
+	public void failedNextPageIsAskedForAgain() throws Exception {
+		AppFlow.resetServer();
+		SlideActivity slide = AppFlow.mainScreen(10);
+		final ListView list = openQuestions(slide);
+		AppFlow.failServer("/plus/askjson.php", 500);
+		list.setSelection(9);
+		View panel = slide.findViewById(R.id.wdlist_nonetwork);
+		AppFlow.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		AppFlow.failServer("/plus/askjson.php", 0);
+
+		// 断网时点重试面板、滑到底：只提示
+		ConnectivityManager cm = (ConnectivityManager) slide.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppFlow.click(slide, R.id.wdlist_nonetwork);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.setSelection(9);
+		AppFlow.idle();
+		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
+
+		// 联网后滑到底：取的是第二页
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.setSelection(0);
+		AppFlow.idle();
+		list.setSelection(9);
+		AppFlow.waitFor(() -> list.getCount() == 12);
+		assertEquals("怀孕40周", ((OneBean) list.getItemAtPosition(11)).getTitle());
 	}
 
 	// Job 14

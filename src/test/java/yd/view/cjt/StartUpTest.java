@@ -14,7 +14,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +28,16 @@ import yd.view.cjt.tools.TimeActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
+	final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void firstRunSetsUpAndOpensTimeActivity() throws Exception {
+		AppFlow.afternoon();
 		LoadActivity load = AppFlow.launch(true);
 		assertTrue(ImageLoader.getInstance().isInited());
 		SharedPreferences sp = load.getSharedPreferences("time", Context.MODE_PRIVATE);
@@ -36,6 +46,8 @@ public class StartUpTest {
 		assertEquals(1, rows.size());
 		assertFalse(rows.get(0).getTx_time());
 		assertTrue(Long.valueOf(rows.get(0).getTx_two()) > System.currentTimeMillis());
+		// 下午启动也存下周早上9点整
+		assertEquals(AppFlow.nineInAWeek(), (long) Long.valueOf(rows.get(0).getTx_two()));
 
 		assertEquals(null, shadowOf(load).getNextStartedActivity());
 		Thread.sleep(2800);

@@ -1,15 +1,18 @@
 package yd.view.cjt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +23,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +90,36 @@ public class ToolPagesTest {
 		assertEquals("宝宝未来的身高在160.0~~~166.0cm之间", text(sg, R.id.sgyuce_text));
 	}
 
+	/** Job 15 error paths: text that is no number gets the toast; a comma locale still computes. */
+	@Test
+	public void toolsRefuseTextThatIsNoNumber() {
+		SlideActivity slide = AppFlow.mainScreen(10);
+		AppFlow.menu(slide, R.id.four_BtnLayout);
+		AppFlow.click(slide, R.id.one_btn1);
+		TzActivity tz = AppFlow.next(slide, TzActivity.class);
+		type(tz, R.id.tz_et1, ".");
+		type(tz, R.id.tz_et2, "60");
+		AppFlow.click(tz, R.id.tz_btnsel);
+		assertEquals("请输入您的详细信息", ShadowToast.getTextOfLatestToast());
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			type(tz, R.id.tz_et1, "160");
+			AppFlow.click(tz, R.id.tz_btnsel);
+			assertTrue(text(tz, R.id.yqfp_text).contains(" 11.5 "));
+		} finally {
+			Locale.setDefault(before);
+		}
+
+		AppFlow.click(slide, R.id.one_btn3);
+		SgActivity sg = AppFlow.next(slide, SgActivity.class);
+		ShadowToast.reset();
+		type(sg, R.id.sg_et1, "160");
+		type(sg, R.id.sg_et2, "-");
+		AppFlow.click(sg, R.id.sg_btnsel);
+		assertEquals("请输入您的详细信息", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Job 16: the hospital introduction, from the menu and from a checkup reminder, leads to the consultation (from the menu: job 17). */
 	@Test
 	public void introductionShowsTextAndOpensConsultation() {
@@ -110,12 +145,18 @@ public class ToolPagesTest {
 
 	/** Job 17: the consultation page is loaded in the tile and in Swt. */
 	@Test
-	public void consultationLoadsThePage() {
+	public void consultationLoadsThePage() throws Exception {
 		SlideActivity slide = AppFlow.mainScreen(10);
 		AppFlow.menu(slide, R.id.six_BtnLayout);
 		String url = slide.getString(R.string.zxurl);
-		assertEquals(url, shadowOf((WebView) slide.findViewById(R.id.swt_webid)).getLastLoadedUrl());
+		WebView page = (WebView) slide.findViewById(R.id.swt_webid);
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
 		assertEquals(slide.getString(R.string.zxname), text(slide, R.id.head_titleName));
+		// 返回键按一次：只退回一页，不问退出
+		AppFlow.browse(page, url, "http://www.consult.example/apps/1.html", "http://www.consult.example/apps/2.html");
+		AppFlow.pressBack(slide, page);
+		assertEquals("http://www.consult.example/apps/1.html", page.getUrl());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // 没问退出
 
 		AppFlow.menu(slide, R.id.five_BtnLayout);
 		AppFlow.click(slide, R.id.jjzixun);
@@ -181,9 +222,19 @@ public class ToolPagesTest {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
 		type(slide, R.id.yyettel, "13800138000");
-		shadowOf((ConnectivityManager) slide.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) slide.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		AppFlow.click(slide, R.id.yybtn);
 		assertEquals("请检查你的网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AppFlow.posts("/plus/tijiao.php").size());
+
+		// 服务器出错：进度框关掉，提示失败，表单留着
+		shadowOf(cm).setActiveNetworkInfo(online);
+		AppFlow.failServer("/plus/tijiao.php", 500);
+		AppFlow.click(slide, R.id.yybtn);
+		AppFlow.waitFor(() -> "提交失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("王丽", text(slide, R.id.yyetname));
 	}
 }

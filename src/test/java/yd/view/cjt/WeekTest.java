@@ -182,6 +182,14 @@ public class WeekTest {
 		jc = checklist(openWeek(slide, 15).get());
 		assertEquals(7, ((ListView) jc.findViewById(R.id.list_jc)).getAdapter().getCount());
 		assertEquals("空腹", text(row(jc, R.id.list_jc, 0), R.id.jcitem_text));
+		// 第0行的视图回收给第3行：显示并保存第3项
+		ListView jl = (ListView) jc.findViewById(R.id.list_jc);
+		View r3 = jl.getAdapter().getView(3, row(jc, R.id.list_jc, 0), jl);
+		assertEquals("方便穿脱的鞋", text(r3, R.id.jcitem_text));
+		ToggleButton t3 = (ToggleButton) r3.findViewById(R.id.togglebtn);
+		assertFalse(t3.isChecked());
+		t3.performClick();
+		assertEquals("3", users(jc, 15).get(1).getIscheck());
 	}
 
 	@Test
@@ -227,9 +235,16 @@ public class WeekTest {
 		assertEquals("NT复查", reminderAlarm(edit, later).getStringExtra("title"));
 		week.pause().resume();
 		assertEquals("NT复查", text(row(one, R.id.onelist_tx, 2), R.id.onelistitem));
+		// 只改标题：时间不变
+		TxActivity titleOnly = editRow(one, 2);
+		((EditText) titleOnly.findViewById(R.id.tx_sj)).setText("NT复查空腹");
+		AppFlow.click(titleOnly, R.id.tx_btn);
+		assertEquals(String.valueOf(later), users(one, 11).get(2).getTwo());
 
+		// 删除：它的闹钟也取消
 		AppFlow.click(editRow(one, 2), R.id.tx_del);
 		assertEquals(2, users(one, 11).size());
+		assertNull(shadowOf((AlarmManager) one.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 		week.pause().resume();
 		assertEquals(2, ((ListView) one.findViewById(R.id.onelist_tx)).getAdapter().getCount());
 	}
@@ -307,13 +322,14 @@ public class WeekTest {
 
 	/**
 	 * Turns the time wheels by touch to `ahead` days from today at h:m and confirms. In week 12
-	 * (index 11) the day wheel lists today-2 .. today+4 and starts on its second day.
+	 * (index 11) the day wheel lists today-2 .. today+4.
 	 */
 	static long pickTime(Activity a, int ahead, int h, int m) {
-		WheelView days = (WheelView) a.findViewById(R.id.days);
-		turn(days, ahead + 1);
-		turn((WheelView) a.findViewById(R.id.hour), h);
-		turn((WheelView) a.findViewById(R.id.mins), m);
+		WheelView days = (WheelView) a.findViewById(R.id.days), hour = (WheelView) a.findViewById(R.id.hour),
+				mins = (WheelView) a.findViewById(R.id.mins);
+		turn(days, ahead + 2 - days.getCurrentItem());
+		turn(hour, h - hour.getCurrentItem());
+		turn(mins, m - mins.getCurrentItem());
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, ahead);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), days.getAdapter().getItem(days.getCurrentItem()));
@@ -325,7 +341,7 @@ public class WeekTest {
 		return c.getTimeInMillis();
 	}
 
-	/** Drags the finger up by `rows` rows: the wheel moves on by that many items. */
+	/** Drags the finger up by `rows` rows (down if negative): the wheel moves on by that many items. */
 	private static void turn(WheelView w, int rows) {
 		float y = 3000, to = y - rows * (w.TEXT_SIZE + WheelView.ADDITIONAL_ITEM_HEIGHT);
 		long t = SystemClock.uptimeMillis();

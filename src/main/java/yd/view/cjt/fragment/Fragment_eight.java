@@ -155,6 +155,10 @@ public class Fragment_eight extends ProgresActivity implements
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The update check may answer after the page was left: then no dialog or toast.
+			if ((msg.what == 0 || msg.what == 1) && getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				AlertDialog.Builder alert = new AlertDialog.Builder(
@@ -253,7 +257,8 @@ public class Fragment_eight extends ProgresActivity implements
 
 	public void an() {
 		showProgress("正在获取数据......");
-		time.schedule(task, 1000*5);
+		// Each call gets its own delayed message; a TimerTask can be scheduled only once.
+		handler.sendEmptyMessageDelayed(4, 1000*5);
 		new Thread() {
 			@Override
 			public void run() {

@@ -249,7 +249,8 @@ public class Fragment_seven extends ProgresActivity {
 
 	/**
 	 * Built on the main thread, so handleMessage runs on the UI thread. what 0 means the server
-	 * answered 200. It clears the form and shows the alternate spinner list.
+	 * answered 200. It clears the form and shows the alternate spinner list. what 1 means any
+	 * other status.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -267,6 +268,11 @@ public class Fragment_seven extends ProgresActivity {
 
 				break;
 
+			case 1:
+				hideProgress();
+				Toast.makeText(getActivity(), "提交失败!", 4000).show();
+				break;
+
 			default:
 				break;
 
@@ -276,8 +282,8 @@ public class Fragment_seven extends ProgresActivity {
 	};
 
 	/**
-	 * The request runs off the main thread, since Android forbids network calls there. Only the
-	 * success path hides the progress dialog.
+	 * The request runs off the main thread, since Android forbids network calls there. The
+	 * progress dialog is hidden on success and on failure.
 	 */
 	private void Postdate() {
 
@@ -314,7 +320,7 @@ public class Fragment_seven extends ProgresActivity {
 
 					HttpResponse httpResponse = httpClient.execute(httpRequest);
 
-					// Only status 200 counts as success; anything else is just logged.
+					// Only status 200 counts as success; anything else is logged and reported.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
 						handler.sendEmptyMessage(0);
@@ -322,6 +328,7 @@ public class Fragment_seven extends ProgresActivity {
 					} else {
 						Log.i("dd", "Error Response"
 								+ httpResponse.getStatusLine().toString());
+						handler.sendEmptyMessage(1);
 					}
 
 				} catch (Exception e) {
@@ -330,6 +337,7 @@ public class Fragment_seven extends ProgresActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							hideProgress();
 							Toast.makeText(getActivity(), "提交失败!", 4000).show();
 						}
 					});

@@ -107,11 +107,12 @@ public class Fragment_six extends Fragment {
 					// Half a second after each touch-down, the ScrollView scrolls to the bottom.
 					// The Timer thread posts to mHandler because fullScroll must run on the thread
 					// that owns the views.
-					Timer t = new Timer();
+					final Timer t = new Timer();
 					t.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							mHandler.post(runnableUi);
+							t.cancel();
 							// 发送更新的通知
 						}
 					}, 500);
@@ -125,9 +126,9 @@ public class Fragment_six extends Fragment {
 		web.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Back steps through the page history. With no history it returns false, so the
-				// activity handles Back.
-				if(KeyEvent.KEYCODE_BACK== keyCode){
+				// Back steps through the page history, once per press (on key down). With no
+				// history it returns false, so the activity handles Back.
+				if(KeyEvent.KEYCODE_BACK== keyCode && event.getAction() == KeyEvent.ACTION_DOWN){
 					if(web.canGoBack()){
 						web.goBack();
 						return true;

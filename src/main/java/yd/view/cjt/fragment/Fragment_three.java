@@ -72,6 +72,7 @@ public class Fragment_three extends ProgresActivity implements ScrollFootListene
 			public void onClick(View v) {
 				ly_nonetwork.setVisibility(View.GONE);
 				listview.setVisibility(View.VISIBLE);
+				pageIndex = 1;
 				getJsonResult(1);
 			}
 		});
@@ -89,7 +90,8 @@ public class Fragment_three extends ProgresActivity implements ScrollFootListene
 	public void onFoot() {
 		if (!isLoadOver) {
 			onFoot = true;
-			// The field is increased before the call, so from page 1 this requests page 2.
+			// The field is increased before the call, so from page 1 this requests page 2. A
+			// failed load takes it back, so the next scroll asks for that page again.
 			getJsonResult(++pageIndex);
 		}
 	}
@@ -151,12 +153,14 @@ public class Fragment_three extends ProgresActivity implements ScrollFootListene
 									Log.i("aa", "------------------erreo");
 									ly_nonetwork.setVisibility(View.VISIBLE);
 									listview.setVisibility(View.GONE);
+									if (pageIndex > 1) Fragment_three.this.pageIndex = Math.min(Fragment_three.this.pageIndex, pageIndex - 1);
 									break;
 							}
 
 						}
 					});
 		} else {
+			if (pageIndex > 1) Fragment_three.this.pageIndex = Math.min(Fragment_three.this.pageIndex, pageIndex - 1);
 			Toast.makeText(getActivity(), "无网络连接", 4).show();
 		}
 	}

@@ -137,8 +137,8 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
     public void onFoot() {
         if (!isLoadOver) {
             onFoot = true;
-            // The field is advanced before the request, and it is not rolled back if the request
-            // fails.
+            // The field is advanced before the request; a failed request takes it back, so the
+            // next scroll asks for that page again.
             getJsonResult(++pageIndex);
         }
     }
@@ -239,6 +239,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
                                 // load-more indicators and shows a failure label. Before that, the
                                 // no-network panel replaces the list.
                                 case 400://错误
+                                    if (pageIndex > 1) Fragment_two.this.pageIndex = Math.min(Fragment_two.this.pageIndex, pageIndex - 1);
                                     if (adapter != null) {
                                         onFoot = true;
                                         listview.stopRefresh();
@@ -256,6 +257,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
         } else {
             // Same handling as a 400 response, plus a toast, when no network is available before
             // sending.
+            if (pageIndex > 1) Fragment_two.this.pageIndex = Math.min(Fragment_two.this.pageIndex, pageIndex - 1);
             if (adapter != null) {
                 onFoot = true;
                 listview.stopRefresh();
@@ -274,6 +276,8 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
         imgtitle = (TextView) getView().findViewById(R.id.focus_title);
         imgtitle.setPadding(
                 (int) (width * (float) 0.26 + 0.5f), 0, 0, 0);
+        // a refresh brings the four pictures anew
+        urls.clear();
         urls.add(a.getLitpic());
         urls.add(b.getLitpic());
         urls.add(c.getLitpic());
@@ -281,6 +285,9 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
         imgtitle.setText(a.getTitle());
         imageAdapter = new ImageAdapter(urls, getActivity());
         mygallery.setAdapter(imageAdapter);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The timer is always new here, so this only cancels a task left by an earlier init before
         // it is replaced.
@@ -403,6 +410,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
 
     @Override
     public void onRefresh() {
+        pageIndex = 1;
         getJsonResult(1);
     }
 

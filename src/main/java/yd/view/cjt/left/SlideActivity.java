@@ -342,8 +342,10 @@ public class SlideActivity extends FragmentActivity implements View.OnClickListe
 											calendar.set(Calendar.DAY_OF_MONTH,
 													Integer.valueOf(today
 															.substring(8, 10)) + 7);
-											calendar.set(Calendar.HOUR, 0);
+											calendar.set(Calendar.HOUR_OF_DAY, 0);
 											calendar.set(Calendar.MINUTE, 0);
+											calendar.set(Calendar.SECOND, 0);
+											calendar.set(Calendar.MILLISECOND, 0);
 											TxBena user = new TxBena();
 											// 3600 * 9 * 1000 = 32,400,000 ms, which adds nine
 											// hours to the computed time. The value is stored as a
@@ -356,7 +358,7 @@ public class SlideActivity extends FragmentActivity implements View.OnClickListe
 															+ calendar
 																	.getTimeInMillis());
 											user.setTx_time(true);
-											db.update(user);
+											db.save(user);
 											cjclock(Long.valueOf(user.getTx_two()), num);
 
 											Log.i("aa",

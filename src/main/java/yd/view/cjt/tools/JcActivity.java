@@ -144,10 +144,11 @@ public class JcActivity extends Activity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Rows are only built and restored when a new view is inflated; a recycled convertView
-			// is returned as it is.
-			if (convertView == null) {
+			// is returned as it is only for the position it was built for.
+			if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.jc_item,
 						null);
+				convertView.setTag(position);
 				TextView item = (TextView) convertView.findViewById(R.id.jcitem_text);
 				LinearLayout ly = (LinearLayout) convertView
 						.findViewById(R.id.jcitem_ly);

@@ -140,8 +140,8 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 	
 	@Override
 	public void onFoot() {
-		// pageIndex is advanced before the request and is not rolled back, so a failed load moves
-		// on to the next page on the following scroll.
+		// pageIndex is advanced before the request; a failed load takes it back, so the next
+		// scroll asks for that page again.
 		if (!isLoadOver) {
 			onFoot=true;
 			getJsonResult(++pageIndex);
@@ -163,7 +163,8 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 		}else{
 		showProgress("正在获取数据......");}
 	
-		// The callback acts only on code 200; any other code just hides the progress indicator.
+		// The callback fills the list on code 200; any other code hides the progress indicator and
+		// takes a next-page load back.
 		SysParameters.doWithPageData(Config.one, params,
 				OneBean.class, new CallBack() {
 					@Override
@@ -197,9 +198,14 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 							}
 							
 							break;
+						default:
+							if (pageIndex > 1) Myanswer.this.pageIndex = Math.min(Myanswer.this.pageIndex, pageIndex - 1);
+							break;
 						}
 					}
-				});}else{Toast.makeText(this, "无网络连接", 4).show();}
+				});}else{
+				if (pageIndex > 1) Myanswer.this.pageIndex = Math.min(Myanswer.this.pageIndex, pageIndex - 1);
+				Toast.makeText(this, "无网络连接", 4).show();}
 
 	}
 	/**
@@ -227,12 +233,13 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 					if(headpng.getStatusLine().getStatusCode()==200)
 					{
 						// Hiding the progress dialog has to happen on the UI thread, so message 0
-						// goes through the handler. Only a 200 response sends it.
+						// goes through the handler. A failed request sends it too.
 						handler.sendEmptyMessage(0);
 						
-					}else{ Log.i("dd", "Error Response"+headpng.getStatusLine().toString());}
+					}else{ Log.i("dd", "Error Response"+headpng.getStatusLine().toString());
+						handler.sendEmptyMessage(0);}
 				}catch (Exception e) {
-					
+					handler.sendEmptyMessage(0);
 				}
 				
 			}

@@ -71,11 +71,10 @@ public class SgActivity extends Activity {
 				sg2=et2.getText().toString().trim();
 				// Called before validation so the keyboard closes even when input is rejected.
 				yinc();
-				// Only empty input is rejected; text that is not a number makes Double.valueOf
-				// throw NumberFormatException.
+				// Empty input, and text that is not a number, are rejected with the same toast.
 				if(sg1.equals("")||sg2.equals("")){
 					Toast.makeText(SgActivity.this, "请输入您的详细信息", Toast.LENGTH_SHORT).show();
-				}else{
+				}else try{
 					if(rb2.isChecked()){
 						// The range is the estimate minus and plus 3 cm. With sg1 = 160 and sg2 =
 						// 175: 40.089 + 53.55 + 68.96 = 162.599, giving 159.599 to 165.599, shown
@@ -100,6 +99,8 @@ public class SgActivity extends Activity {
 					}
 					
 					
+				}catch(NumberFormatException e){
+					Toast.makeText(SgActivity.this, "请输入您的详细信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

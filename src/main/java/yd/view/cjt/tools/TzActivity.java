@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import yd.view.cjt.MyApplication;
 import yd.view.cjt.R;
@@ -65,14 +67,14 @@ public class TzActivity extends Activity{
         		
         	      sg=et1.getText().toString().trim();
         	      tz=et2.getText().toString().trim(); 
-        	      // Only empty fields are caught here. Double.valueOf throws NumberFormatException
-        	      // on text it cannot parse.
+        	      // Empty fields, and text that is not a number, are rejected with the same toast.
         	      if(sg.equals("")||tz.equals(""))
         	      {
         	    	  Toast.makeText(TzActivity.this, "请输入您的详细信息", Toast.LENGTH_SHORT).show();
         	      }
-        	      else{
-        	      DecimalFormat df1=new DecimalFormat(".#");
+        	      else try{
+        	      // A point as decimal separator in every locale, since yqtz is parsed back below.
+        	      DecimalFormat df1=new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
         	      DecimalFormat df2=new DecimalFormat("##.##");
         	      // Standard weight = 21 × height². Example: 160 cm gives 21 × 2.56 = 53.76, which
         	      // is shown as "53.8".
@@ -95,6 +97,8 @@ public class TzActivity extends Activity{
         	      yqlxtz_text.setText("安产理想体重："+"    "+lxtz +"                KG");//安产理想体重
         	      yinc();
         	      
+        	      }catch(NumberFormatException e){
+        	    	  Toast.makeText(TzActivity.this, "请输入您的详细信息", Toast.LENGTH_SHORT).show();
         	      }
 			}
         });

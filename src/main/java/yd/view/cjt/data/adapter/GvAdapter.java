@@ -113,6 +113,11 @@ public class GvAdapter extends BaseAdapter {
 			// Runs on every bind of the current cell, so Fragment_one may get the same 1-based
 			// number repeatedly.
 			Fragment_one.settext(position+1);
+		} else {
+			// A recycled cell may have been the current week: back to the layout's look.
+			hooker.ly.setBackgroundResource(R.drawable.onegv_itembg);
+			hooker.num.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+			hooker.week.setTextColor(Color.rgb(0x33, 0x33, 0x33));
 		}
 		
 		// Only these positions get a marker image. Their number badge is quan_r in the current
@@ -227,6 +232,9 @@ public class GvAdapter extends BaseAdapter {
 			 }
 		 break;
 		default:
+			// no marker here, also when the cell is recycled from a marked week
+			hooker.jc_img1.setImageResource(0);
+			hooker.num.setBackgroundResource(0);
 			break;
 		}
 		return convertView;
