@@ -72,7 +72,6 @@ public class Fragment_three extends ProgresActivity implements ScrollFootListene
 			public void onClick(View v) {
 				ly_nonetwork.setVisibility(View.GONE);
 				listview.setVisibility(View.VISIBLE);
-				pageIndex = 1;
 				getJsonResult(1);
 			}
 		});
@@ -135,9 +134,10 @@ public class Fragment_three extends ProgresActivity implements ScrollFootListene
 										isLoadOver = true;
 									}
 					
-									// Page 1, or the first reply, replaces all rows. Later pages
-									// are appended.
+									// Page 1, or the first reply, replaces all rows and the next
+									// page is 2 again. Later pages are appended.
 									if (null == adapter || pageIndex == 1) {
+										Fragment_three.this.pageIndex = 1;
 										adapter = new BoaiAdapter(getActivity(), list);
 										adapter.setScrollFootListener(Fragment_three.this);
 										listview.setAdapter(adapter);

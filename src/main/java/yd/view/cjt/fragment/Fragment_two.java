@@ -199,12 +199,13 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
                                     else
                                         isLoadOver = true;
                                     // Page 1 always builds a new adapter and gallery, both on
-                                    // first load and on pull-to-refresh. Later pages only append
-                                    // to the existing adapter.
+                                    // first load and on pull-to-refresh, and the next page is 2
+                                    // again. Later pages only append to the existing adapter.
                                     if (adapter != null&&pageIndex!=1) {
                                         if (list != null && !list.isEmpty())
                                             adapter.addAll(list);
                                     } else {
+                                        Fragment_two.this.pageIndex = 1;
                                         // The gallery header is added only while the header count
                                         // is exactly 1, so repeated page-1 loads do not stack
                                         // extra galleries.
@@ -410,7 +411,6 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
 
     @Override
     public void onRefresh() {
-        pageIndex = 1;
         getJsonResult(1);
     }
 
