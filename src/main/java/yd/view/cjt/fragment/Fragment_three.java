@@ -26,6 +26,7 @@ import yd.view.cjt.data.ProgresActivity;
 import yd.view.cjt.data.adapter.BoaiAdapter;
 import yd.view.cjt.data.adapter.ScrollFootListener;
 import yd.view.cjt.data.constants.Config;
+import yd.view.cjt.data.constants.ResultCode;
 import yd.view.cjt.data.module.OneBean;
 import yd.view.cjt.data.service.CallBack;
 import yd.view.cjt.data.service.SysParameters;
@@ -123,7 +124,7 @@ public class Fragment_three extends ProgresActivity implements ScrollFootListene
 							}
 
 							switch (code) {
-								case 200:
+								case ResultCode.RESULT_OK:
 									list = (List<OneBean>) data;
 									Log.i("shit", list.size() + "!!!!!!数据");
 									// A page shorter than pageSize, for example 7 of 10, counts as
@@ -149,7 +150,7 @@ public class Fragment_three extends ProgresActivity implements ScrollFootListene
 									break;
 								// Code 400 swaps the list for the no-network panel. Tapping that
 								// panel reloads page 1.
-								case 400:// 没有网络情况
+								case ResultCode.RESULT_ERROR:// 没有网络情况
 									Log.i("aa", "------------------erreo");
 									ly_nonetwork.setVisibility(View.VISIBLE);
 									listview.setVisibility(View.GONE);

@@ -37,6 +37,7 @@ import yd.view.cjt.data.ProgresActivity;
 import yd.view.cjt.data.adapter.BaikeAdapter;
 import yd.view.cjt.data.adapter.ScrollFootListener;
 import yd.view.cjt.data.constants.Config;
+import yd.view.cjt.data.constants.ResultCode;
 import yd.view.cjt.data.imgscroller.Files;
 import yd.view.cjt.data.imgscroller.ImageAdapter;
 import yd.view.cjt.data.imgscroller.Mygallery;
@@ -170,7 +171,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
                             else
                                 hideProgress();
                             switch (code) {
-                                case 200:
+                                case ResultCode.RESULT_OK:
                                     list = (List<BkBean>) data;
                                     BkBean a = null, b = null, c = null, d = null;
                                     // The first page carries four extra items after the first
@@ -239,7 +240,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
                                 // Once a list is shown, a failure only stops the refresh and
                                 // load-more indicators and shows a failure label. Before that, the
                                 // no-network panel replaces the list.
-                                case 400://错误
+                                case ResultCode.RESULT_ERROR://错误
                                     if (pageIndex > 1) Fragment_two.this.pageIndex = Math.min(Fragment_two.this.pageIndex, pageIndex - 1);
                                     if (adapter != null) {
                                         onFoot = true;

@@ -296,7 +296,7 @@ public class SlideActivity extends FragmentActivity implements View.OnClickListe
 								public void onClick(
 										DialogInterface dialog, int which) {
 									SharedPreferences settings = getSharedPreferences(
-											"time", 0);
+											"time", MODE_PRIVATE);
 									int num = settings.getInt("oneyznum", 0);
 									Log.i("aa", "num" + num);
 									DbUtils db = DbUtils
@@ -401,10 +401,10 @@ public class SlideActivity extends FragmentActivity implements View.OnClickListe
 			// reused with its old extras.
 			PendingIntent sender = PendingIntent.getBroadcast(this,
 					num + 100, intent, 0);
-			AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
-			// Type 0 is RTC_WAKEUP, so the time is wall-clock milliseconds. Setting an alarm again
-			// with the same PendingIntent replaces the earlier one.
-			alarmManager.set(0, triggerAtMillis, sender);
+			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+			// The time is wall-clock milliseconds. Setting an alarm again with the same
+			// PendingIntent replaces the earlier one.
+			alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, sender);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

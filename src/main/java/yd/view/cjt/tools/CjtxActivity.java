@@ -65,7 +65,7 @@ public class CjtxActivity extends Activity {
                 // "未设定" + Seeion.kong is the no-time-chosen marker set in onCreate. The text must
                 // match exactly, or leaving is always allowed.
                 if (cjtx_time.getText().toString().equals("未设定" + Seeion.kong)) {
-                    Toast.makeText(this, "请选择提醒时间", 0).show();
+                    Toast.makeText(this, "请选择提醒时间", Toast.LENGTH_SHORT).show();
                 } else {
                     return super.onKeyDown(keyCode, event);
                 }
@@ -105,7 +105,7 @@ public class CjtxActivity extends Activity {
             public void onClick(View v) {
                 if (togbtn.isChecked()) {
                     if (cjtx_time.getText().toString().equals("未设定" + Seeion.kong)) {
-                        Toast.makeText(CjtxActivity.this, "请选择提醒时间", 0).show();
+                        Toast.makeText(CjtxActivity.this, "请选择提醒时间", Toast.LENGTH_SHORT).show();
                     } else {
                         finish();
                     }

@@ -36,6 +36,7 @@ import yd.view.cjt.data.adapter.BoaiAdapter;
 import yd.view.cjt.data.adapter.ScrollFootListener;
 import yd.view.cjt.data.constants.Config;
 import yd.view.cjt.data.constants.NetWorkHelper;
+import yd.view.cjt.data.constants.ResultCode;
 import yd.view.cjt.data.module.Answer;
 import yd.view.cjt.data.module.OneBean;
 import yd.view.cjt.data.service.CallBack;
@@ -174,7 +175,7 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 						}else{
 						hideProgress();}
 						switch (code) {
-						case 200:
+						case ResultCode.RESULT_OK:
 						
 							list = (List<OneBean>) data;
 							Log.i("shit", list.size()+"!!!!!!数据");

@@ -111,8 +111,7 @@ public class Alarmreceiver extends BroadcastReceiver {
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// Notification.FLAG_AUTO_CANCEL表示当通知被用户点击后，自动取消
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		// -1 is Notification.STREAM_DEFAULT, the default stream for the sound.
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		Intent i = new Intent(context, OneActivity.class);
 		i.putExtra("oneid", num);
 		i.putExtra("shuzhi", shuzhi);
@@ -201,7 +200,7 @@ public class Alarmreceiver extends BroadcastReceiver {
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// Notification.FLAG_AUTO_CANCEL表示当通知被用户点击后，自动取消
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		Intent i = new Intent(context, OneActivity.class);
 		// num is the 1-based week; OneActivity reads oneid as 0-based.
 		i.putExtra("oneid", num - 1);
@@ -272,7 +271,7 @@ public class Alarmreceiver extends BroadcastReceiver {
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// Notification.FLAG_AUTO_CANCEL表示当通知被用户点击后，自动取消
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		Intent i = new Intent(context, OneActivity.class);
 		Log.i("aa", "addnonon" + num);
 		i.putExtra("oneid", num);
