@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
-import yd.view.cjt.data.module.Answer;
 import yd.view.cjt.data.module.OneBean;
 
 /**
@@ -133,7 +132,7 @@ public class AnswerActivity extends Activity {
 				int left = content.getPaddingLeft();
 				if (ob.getAnswer().size() != 0) {
 					// Only the first answer is shown.
-					content.setText(((Answer) ob.getAnswer().get(0)).getContent());
+					content.setText(ob.getAnswer().get(0).getContent());
 					content.setBackgroundResource(R.drawable.content);
 					content.setPadding(left, top, right, bottom);
 					tx.setBackgroundResource(R.drawable.ys);

@@ -37,7 +37,6 @@ public class Appmore extends Activity implements View.OnClickListener{
 		head.setText(getResources().getString(R.string.moreapp));
 		DisplayMetrics dm=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
 		int displayHeight = dm.heightPixels;
 		left=(ImageButton)findViewById(R.id.head_BtnLeft);
 		left.setBackgroundResource(R.drawable.back);

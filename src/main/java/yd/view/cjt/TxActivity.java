@@ -25,7 +25,6 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class TxActivity extends Activity {
 		// The "list" extra must be present because size() is called on it directly. Each item must
 		// begin with a yyyy-MM-dd date, since the save handler parses characters 0-4, 5-7 and
 		// 8-10.
-		ArrayList<String> names = (ArrayList<String>) getIntent().getStringArrayListExtra("list");
+		ArrayList<String> names = getIntent().getStringArrayListExtra("list");
 		String[] items = new String[names.size()];
 		names.toArray(items);
 		days.setAdapter(new ArrayWheelAdapter<String>(items));
@@ -198,7 +197,6 @@ public class TxActivity extends Activity {
 					if (title.equals("")) {
 						title = "(null)";
 					}
-					Calendar c = Calendar.getInstance();
 					int year = Integer.parseInt(days.getAdapter().getItem(days.getCurrentItem()).substring(0, 4));
 					int month = Integer.parseInt(days.getAdapter().getItem(days.getCurrentItem()).substring(5, 7));
 					int day = Integer.parseInt(days.getAdapter().getItem(days.getCurrentItem()).substring(8, 10));
@@ -209,11 +207,7 @@ public class TxActivity extends Activity {
 					// the subtractions. It uses the local time zone.
 					Date date = new Date(year - 1900, month - 1, day, hourOfDay, minute);
 					Date d2 = new Date();
-					c.setTime(d2);
-					Calendar cc = Calendar.getInstance();
-
 					Date d = new Date();
-					cc.setTime(d);
 					if (flag) {
 
 						try {

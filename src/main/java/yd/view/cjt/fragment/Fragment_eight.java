@@ -31,8 +31,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.NameValuePair;
 
@@ -220,14 +218,6 @@ public class Fragment_eight extends ProgresActivity implements
 			}
 		};
 	};
-	Timer time = new Timer();
-	TimerTask task = new TimerTask() {
-		
-		@Override
-		public void run() {
-			handler.sendEmptyMessage(4);
-		}
-	};
 	public void init() {
 
 		new Thread() {
@@ -236,7 +226,6 @@ public class Fragment_eight extends ProgresActivity implements
 				try {
 
 					url = Http.getJson(destUrl);
-					new NewBean();
 					NewBean nbean = JsonTools.getNewBean(url).get(0);
 					NowVersion = String.valueOf(nbean.getVerCode());
 					vurl = nbean.getApkUrl();
@@ -257,14 +246,13 @@ public class Fragment_eight extends ProgresActivity implements
 
 	public void an() {
 		showProgress("正在获取数据......");
-		// Each call gets its own delayed message; a TimerTask can be scheduled only once.
+		// Hides the progress after 5 s, also when no answer comes.
 		handler.sendEmptyMessageDelayed(4, 1000*5);
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					answerurl = Http.getJson("http://www.ask-forum.example/plus/askphone.php?ac=newanswer&tid2="+77+"&apid="+NetWorkHelper.phoneid(getActivity()));
-					new NewAnswer();
 					NewAnswer anb = JsonTools.getAnBean(answerurl);
 					replyCount=anb.getAnswer();
 					handler.sendEmptyMessage(3);
@@ -283,7 +271,6 @@ public class Fragment_eight extends ProgresActivity implements
 				try {
 					url = Http.getJson("http://admin.ad-server.example/plus/chanjianapp.php?ac=ad");
 					answerurl = Http.getJson("http://www.ask-forum.example/plus/askphone.php?ac=newanswer&tid2="+77+"&apid="+NetWorkHelper.phoneid(getActivity()));
-					new AdBean();
 					AdBean adbean = JsonTools.getAdBean(url).get(0);
 					adimg = adbean.getLitpic();
 					adurl=adbean.getLink();

@@ -50,7 +50,6 @@ public class Fragment_six extends Fragment {
         // Reads a height from the "time" preferences. If it was never stored, the default of 0
         // gives the WebView a zero height.
         int height = sp.getInt("height", 0);
-        sp.getInt("width", 0);
 		web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);//不放大调整布局
 		web.getSettings().setJavaScriptEnabled(true); 
 		web.getSettings().setDomStorageEnabled(true);//启用DOM存储

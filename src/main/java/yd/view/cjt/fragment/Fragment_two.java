@@ -213,7 +213,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
                                         if (listview.getHeaderViewsCount() == 1) {
                                             listview.addHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.gallery, null));
                                             mygallery = (Mygallery) getView().findViewById(R.id.gallery);
-                                            View vfocus = (View) getView().findViewById(R.id.view_focus);
+                                            View vfocus = getView().findViewById(R.id.view_focus);
                                             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                                                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                             int dp=dip2px(getActivity(), 10);
@@ -222,7 +222,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
                                             // screen height. For example, a height of 1920 gives a
                                             // margin of 418. A missing preference gives a margin
                                             // of 0.
-                                            p.setMargins(0, (int) (height * (float) 0.218) , 0, 0);
+                                            p.setMargins(0, (int) (height * 0.218f) , 0, 0);
                                             vfocus.setLayoutParams(p);
                                             findViews();
                                             mImageViewIds[0].setImageDrawable(getActivity().getBaseContext().getResources()
@@ -277,7 +277,7 @@ public class Fragment_two extends ProgresActivity implements ScrollFootListener,
     private void init(final BkBean a, final BkBean b, final BkBean c, final BkBean d) {
         imgtitle = (TextView) getView().findViewById(R.id.focus_title);
         imgtitle.setPadding(
-                (int) (width * (float) 0.26 + 0.5f), 0, 0, 0);
+                (int) (width * 0.26f + 0.5f), 0, 0, 0);
         // a refresh brings the four pictures anew
         urls.clear();
         urls.add(a.getLitpic());

@@ -117,7 +117,7 @@ public class SlideActivity extends FragmentActivity implements View.OnClickListe
 		head = (TextView) findViewById(R.id.head_titleName);
 		chenghu = (EditText) findViewById(R.id.yyetname);
 		haoma = (EditText) findViewById(R.id.yyettel);
-		ry = (View) findViewById(R.id.head_title);
+		ry = findViewById(R.id.head_title);
 		left = (ImageButton) findViewById(R.id.head_BtnLeft);
 		right = (ImageButton) findViewById(R.id.head_BtnRight);
 		mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);

@@ -25,7 +25,6 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -228,10 +227,9 @@ public class CjtxActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String time = days.getAdapter().getItem(days.getCurrentItem()) + Seeion.kong + hour.getAdapter().getItem(hour.getCurrentItem()) + ":" + mins.getAdapter().getItem(mins.getCurrentItem());
-                cjtx_time.setText(days.getAdapter().getItem(days.getCurrentItem()) + Seeion.kong + hour.getAdapter().getItem(hour.getCurrentItem()) + ":" + mins.getAdapter().getItem(mins.getCurrentItem()));
+                cjtx_time.setText(time);
                 dialog.setVisibility(View.GONE);
                 try {
-                    Calendar calendar = Calendar.getInstance();
                     int year = Integer.parseInt(days.getAdapter().getItem(days.getCurrentItem()).substring(0, 4));
                     int month = Integer.parseInt(days.getAdapter().getItem(days.getCurrentItem()).substring(5, 7));
                     int day = Integer.parseInt(days.getAdapter().getItem(days.getCurrentItem()).substring(8, 10));
@@ -242,7 +240,6 @@ public class CjtxActivity extends Activity {
                     Date xzsj = new Date(year - 1900, month - 1,
                             day, hours, min);
                     Date dqsj = new Date();
-                    calendar.setTime(dqsj);
 
 
                     User user = lu.get(0);
@@ -303,8 +300,7 @@ public class CjtxActivity extends Activity {
      */
     public static int pixelsToDip(Resources res, int pixels) {
         final float SCALE = res.getDisplayMetrics().density;
-        int value = (int) (pixels * SCALE + 0.5f);
-        return value;
+        return (int) (pixels * SCALE + 0.5f);
     }
 
     ToggleButton togbtn;
@@ -312,11 +308,10 @@ public class CjtxActivity extends Activity {
     /**
      * Produces "yyyy-MM-dd HH:mm" in the default time zone.
      */
-    public static String dateToStrLong(java.util.Date dateDate)
+    public static String dateToStrLong(Date dateDate)
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateString = formatter.format(dateDate);
-        return dateString;
+        return formatter.format(dateDate);
     }
 
     /**

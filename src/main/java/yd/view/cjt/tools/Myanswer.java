@@ -37,7 +37,6 @@ import yd.view.cjt.data.adapter.ScrollFootListener;
 import yd.view.cjt.data.constants.Config;
 import yd.view.cjt.data.constants.NetWorkHelper;
 import yd.view.cjt.data.constants.ResultCode;
-import yd.view.cjt.data.module.Answer;
 import yd.view.cjt.data.module.OneBean;
 import yd.view.cjt.data.service.CallBack;
 import yd.view.cjt.data.service.SysParameters;
@@ -119,7 +118,7 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 							Log.i("aa", ob.getTitle()+"+");
 
 						}else{
-						Postdate(((Answer) ob.getAnswer().get(0)).getAskid());
+						Postdate(ob.getAnswer().get(0).getAskid());
 						}
 						i.putExtra("ob", ob);
 						i.putExtra("head", true);

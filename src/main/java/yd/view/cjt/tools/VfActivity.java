@@ -127,9 +127,7 @@ public class VfActivity extends Activity implements GestureDetector.OnGestureLis
 		ImageViewWithCache iv = new ImageViewWithCache(this);
 		// FIT_XY stretches each picture to the view's bounds without keeping its aspect ratio.
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		iv.setImageBitmap(readBitMap(this, id
-
-		));
+		iv.setImageBitmap(readBitMap(this, id));
 		return iv;
 	}
 

@@ -29,7 +29,7 @@ public class Yd extends Activity  {
 		 super.onCreate(savedInstanceState);
 		    setContentView(R.layout.jianjie);
 		    MyApplication.getInstance().addActivity(this);//添加到我的栈
-		    jj_head=(View)findViewById(R.id.jj_head);jj_head.setVisibility(View.VISIBLE);
+		    jj_head=findViewById(R.id.jj_head);jj_head.setVisibility(View.VISIBLE);
 			head=(TextView)findViewById(R.id.head_titleName);
 			zixun=(TextView)findViewById(R.id.jjzixun);
 			jjtext=(TextView)findViewById(R.id.jjtext);

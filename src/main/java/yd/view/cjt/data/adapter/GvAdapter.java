@@ -67,7 +67,6 @@ public class GvAdapter extends BaseAdapter {
 			// Height 1000 gives 120 px and 15 px; with no stored value both are 0.
 			SharedPreferences sp = context.getSharedPreferences("time", context.MODE_PRIVATE);  
 	        int height = sp.getInt("height", 0);  
-	        sp.getInt("width", 0); 
 			RelativeLayout.LayoutParams itemParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (height * 0.12f + 0.5f));
 			itemParam.setMargins(0,(int) (height * 0.015f + 0.5f),0, 0);
 			holder.ly.setLayoutParams(itemParam);

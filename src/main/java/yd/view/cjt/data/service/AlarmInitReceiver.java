@@ -55,9 +55,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 				if (lu.size() == 0) {
 					Log.i("aa", "fuwu什么也没找到");
 				} else {
-					Calendar c = Calendar.getInstance();
 					Date d = new Date();
-					c.setTime(d);
 
 					for (int i = 0; i < lu.size(); i++) {
 						String timeValue;
@@ -103,9 +101,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 			Log.i("aa", "num" + num);
 			PendingIntent sender = PendingIntent.getBroadcast(context, id,
 					intent, 0);
-			AlarmManager am;
-
-			am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 			am.set(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 		} catch (Exception e) {
