@@ -109,7 +109,7 @@ public class Fankui extends Activity {
 				} else if (!NetWorkHelper.isNetworkConnected(Fankui.this)) {
 					Toast.makeText(Fankui.this, "请检查你的网络", 4000).show();
 				} else {
-					Postdate(content);
+					postData(content);
 				}
 
 			}
@@ -117,7 +117,7 @@ public class Fankui extends Activity {
 
 	}
 
-	private void Postdate(final String content) {
+	private void postData(final String content) {
 
 		// The dialog is shown on the UI thread before the worker starts; it is hidden on success
 		// and on failure.

@@ -95,7 +95,7 @@ public class Tiwen extends ProActivity {
 				} else if (!NetWorkHelper.isNetworkConnected(Tiwen.this)) {
 					Toast.makeText(Tiwen.this, "请检查你的网络", 4000).show();
 				} else {
-					Postdate(dateselect.getText().toString(), content);
+					postData(dateselect.getText().toString(), content);
 				}
 			}
 		});
@@ -109,7 +109,7 @@ public class Tiwen extends ProActivity {
 		}
 	}
 
-	private void Postdate(final String title, final String content) {
+	private void postData(final String title, final String content) {
 		showProgress("提交中....");
 		new Thread() {
 			public void run() {

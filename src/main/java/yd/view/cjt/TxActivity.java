@@ -336,23 +336,23 @@ public class TxActivity extends Activity {
 
 	private void adjustView() {
 		// 15 is scaled by display density. For example, a density of 3.0 gives 45.
-		int textSize = pixelsToDip(getResources(), 15);
+		int textSize = dipToPixels(getResources(), 15);
 		days.TEXT_SIZE = textSize;
 		hour.TEXT_SIZE = textSize;
 		mins.TEXT_SIZE = textSize;
 	}
 
-	public static int pixelsToDip(Resources res, int pixels) {
-		final float SCALE = res.getDisplayMetrics().density;
+	public static int dipToPixels(Resources res, int dip) {
+		final float scale = res.getDisplayMetrics().density;
 		// Rounds to the nearest integer. For example, 15 at density 2.0 gives 30.
-		return (int) (pixels * SCALE + 0.5f);
+		return (int) (dip * scale + 0.5f);
 	}
 
 	/**
-	 * l is wall-clock epoch milliseconds, as RTC_WAKEUP requires. id is the PendingIntent request
-	 * code; title is that row's own title.
+	 * triggerAtMillis is wall-clock epoch milliseconds, as RTC_WAKEUP requires. id is the
+	 * PendingIntent request code; title is that row's own title.
 	 */
-	private void cjclock(long l, int id, int num, String title) {
+	private void cjclock(long triggerAtMillis, int id, int num, String title) {
 		try {
 
 			Intent intent = new Intent(TxActivity.this, Alarmreceiver.class);
@@ -361,7 +361,7 @@ public class TxActivity extends Activity {
 			intent.putExtra("title", title);
 			PendingIntent sender = PendingIntent.getBroadcast(TxActivity.this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarm = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-			alarm.set(AlarmManager.RTC_WAKEUP, l, sender);
+			alarm.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, sender);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

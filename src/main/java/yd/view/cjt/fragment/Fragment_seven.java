@@ -195,7 +195,7 @@ public class Fragment_seven extends ProgresActivity {
 									.show();
 						} else {
 
-							Postdate();
+							postData();
 						}
 
 					}
@@ -285,7 +285,7 @@ public class Fragment_seven extends ProgresActivity {
 	 * The request runs off the main thread, since Android forbids network calls there. The
 	 * progress dialog is hidden on success and on failure.
 	 */
-	private void Postdate() {
+	private void postData() {
 
 		showProgress("正在提交数据......");
 

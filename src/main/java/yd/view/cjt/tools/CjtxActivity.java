@@ -288,7 +288,7 @@ public class CjtxActivity extends Activity {
 
     private void adjustView() {
 
-        int textSize = pixelsToDip(getResources(), 15);
+        int textSize = dipToPixels(getResources(), 15);
         days.TEXT_SIZE = textSize;
         hour.TEXT_SIZE = textSize;
         mins.TEXT_SIZE = textSize;
@@ -298,9 +298,9 @@ public class CjtxActivity extends Activity {
     /**
      * Multiplies by screen density and rounds: 15 at density 3.0 gives 45.
      */
-    public static int pixelsToDip(Resources res, int pixels) {
-        final float SCALE = res.getDisplayMetrics().density;
-        return (int) (pixels * SCALE + 0.5f);
+    public static int dipToPixels(Resources res, int dip) {
+        final float scale = res.getDisplayMetrics().density;
+        return (int) (dip * scale + 0.5f);
     }
 
     ToggleButton togbtn;
@@ -315,18 +315,18 @@ public class CjtxActivity extends Activity {
     }
 
     /**
-     * Schedules a wake-up broadcast at wall-clock time f, with num passed as "alnum". The request
-     * code is yzid, so each yznum has its own PendingIntent. Calling set again for it replaces the
-     * earlier alarm.
+     * Schedules a wake-up broadcast at wall-clock time triggerAtMillis, with num passed as
+     * "alnum". The request code is yzid, so each yznum has its own PendingIntent. Calling set
+     * again for it replaces the earlier alarm.
      */
-    private void cjclock(long f, int num) {
+    private void cjclock(long triggerAtMillis, int num) {
         try {
             Intent intent = new Intent(this, Alarmreceiver.class);// 启动Receiver
             intent.putExtra("alnum", num);
             Log.i("aa", "num" + num);
             PendingIntent sender = PendingIntent.getBroadcast(this, yzid, intent, 0);
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-            am.set(AlarmManager.RTC_WAKEUP, f, sender);
+            am.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, sender);
         } catch (Exception e) {
             e.printStackTrace();
         }

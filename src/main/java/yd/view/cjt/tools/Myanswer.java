@@ -118,7 +118,7 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 							Log.i("aa", ob.getTitle()+"+");
 
 						}else{
-						Postdate(ob.getAnswer().get(0).getAskid());
+						postData(ob.getAnswer().get(0).getAskid());
 						}
 						i.putExtra("ob", ob);
 						i.putExtra("head", true);
@@ -212,7 +212,7 @@ public class Myanswer extends ProActivity implements ScrollFootListener{
 	 * Posts the "updateisread" action on a background thread, since Android does not allow network
 	 * calls on the main thread.
 	 */
-	private void Postdate(final int id){
+	private void postData(final int id){
 		 showProgress("正在提交数据......");
 		new Thread(){
 			@Override

@@ -184,15 +184,15 @@ public class TimeActivity extends Activity implements android.view.View.OnClickL
     }
     private void adjustView() {
     	// 15 is scaled by screen density before it is used as the wheel text size.
-    	int size = pixelsToDip(getResources(), 15);
+    	int size = dipToPixels(getResources(), 15);
     	wv_day.TEXT_SIZE = size;
     	wv_month.TEXT_SIZE = size;
     	wv_year.TEXT_SIZE = size;
 	}
-    public static int pixelsToDip(Resources res , int value) {
+    public static int dipToPixels(Resources res , int dip) {
         // Rounds half up. 15 at density 1.5 gives 23, and at density 2.0 gives 30.
         float scale = res.getDisplayMetrics().density;
-        return (int) (value * scale + 0.5f);
+        return (int) (dip * scale + 0.5f);
     }	
 	private void setListener() {
 		 wv_year.addChangingListener(wheelListener_year);  

@@ -106,21 +106,21 @@ public class VfActivity extends Activity implements GestureDetector.OnGestureLis
 		if (id > 0) {
 			for (int i = id; i < images.length(); i++) {
 
-				vf.addView(addTextView(images.getResourceId(i, i)));
+				vf.addView(addImageView(images.getResourceId(i, i)));
 			}
 			for (int i = 0; i < id; i++) {
 
-				vf.addView(addTextView(images.getResourceId(i, i)));
+				vf.addView(addImageView(images.getResourceId(i, i)));
 			}
 		} else {
 			for (int i = 0; i < images.length(); i++) {
 
-				vf.addView(addTextView(images.getResourceId(i, i)));
+				vf.addView(addImageView(images.getResourceId(i, i)));
 			}
 		}
 	}
 
-	private View addTextView(int id) {
+	private View addImageView(int id) {
 		TypedArray styleAttrs = this.obtainStyledAttributes(R.styleable.Gallery1);
 		styleAttrs.getResourceId(0, 0);
 		styleAttrs.recycle();
